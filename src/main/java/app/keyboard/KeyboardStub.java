@@ -1,0 +1,7 @@
+package app.keyboard;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class KeyboardStub {
+}

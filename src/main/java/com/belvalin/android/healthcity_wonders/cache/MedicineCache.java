@@ -1,0 +1,43 @@
+package com.belvalin.android.healthcity_wonders.cache;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.belvalin.android.healthcity_wonders.bean.Medicines;
+import com.belvalin.android.healthcity_wonders.bean.UserChangeEvent;
+import com.belvalin.android.healthcity_wonders.ui.base.Task;
+import com.belvalin.android.healthcity_wonders.util.JsonUtils;
+import com.belvalin.android.healthcity_wonders.util.StorageUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MedicineCache {
+    private static final String storageKey = "MEDICINES";
+    /**
+     * Returns null when nothing is stored under the key or the stored string is empty.
+     */
+    public static Medicines getMedicines() {
+        String json = StorageUtils.getInstance().getString(storageKey,"");
+        if (!TextUtils.isEmpty(json)) {
+            return JsonUtils.fromJson(json, Medicines.class);
+        } else {
+            return null;
+        }
+    }
+
+    public static void clear(@Nullable Task task) {
+        // Checked before the removal, because afterwards getMedicines() would always be null and
+        // no event would fire.
+        boolean isNotify = getMedicines() != null;
+        StorageUtils.getInstance().remove(storageKey);
+        if (task != null) {
+            task.run();
+        }
+        // Posted after the task runs, and only if something was stored before the clear.
+        if (isNotify) EventBus.getDefault().post(new UserChangeEvent(null));
+    }
+
+    public static void save(Medicines medicines,@Nullable  Task task) {
+        StorageUtils.getInstance().put(storageKey, JsonUtils.toJson(medicines),0L);
+    }
+}

@@ -1,0 +1,65 @@
+package net.jalvovia;
+
+import com.alibaba.fastjson.JSON;
+
+import sdk.kit.common.error.ErrorCode;
+import sdk.kit.common.util.StreamReader;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class HttpClient2 {
+    /**
+     * Always returns a string: the response body on status 200, a JSON code/message object for
+     * other statuses, or an error message when an exception is thrown.
+     */
+    public static String post(String url, String requestBody) {
+        HttpURLConnection urlConnection = null;
+        try {
+            URL urlObj = new URL(url);
+            urlConnection = (HttpURLConnection) urlObj.openConnection();
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Charset", "UTF-8");
+            urlConnection.setRequestProperty("Content-type", "application/json;charset=utf-8");
+            urlConnection.setDoOutput(true);
+            // 30000 ms gives 30 seconds, and this limit covers connecting only.
+            urlConnection.setConnectTimeout(30000);
+
+            // The body is written as UTF-8 bytes to match the charset declared in the headers
+            // above.
+            urlConnection.getOutputStream().write(requestBody.getBytes("UTF-8"));
+
+            // Non-200 responses are reported as a JSON object with code and message
+            if (urlConnection.getResponseCode() != 200) {
+                return "{\"code\":\"" + urlConnection.getResponseCode() + "\",\"message\":\"" + urlConnection.getResponseMessage() + "\"}";
+            }
+
+            return StreamReader.readAll(urlConnection.getInputStream());
+
+        } catch (MalformedURLException ex) {
+            // MalformedURLException extends IOException, so this catch must stay ahead of the
+            // IOException one or this message is never returned.
+            return ErrorCode.MALFORMED_URL_EXCEPTION.getMessage();
+        } catch (IOException ex) {
+            return ErrorCode.IO_EXCEPTION.getMessage();
+        } catch (Exception ex) {
+            return ErrorCode.CONNECTION_FAIL.getMessage();
+        } finally {
+            if (urlConnection != null) {
+                // Runs on every path, including the early non-200 return.
+                urlConnection.disconnect();
+            }
+        }
+    }
+
+    public static <T> T postForObject(String url, Object request, Class<T> responseType) {
+        // Whatever post returns, including its error strings, goes to the parser.
+        return JSON.parseObject(post(url, JSON.toJSONString(request)), responseType);
+    }
+
+    public static String postForString(String url, Object request) {
+        return post(url, JSON.toJSONString(request));
+    }
+}
