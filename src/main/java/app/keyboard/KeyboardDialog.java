@@ -387,7 +387,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         dismiss();
     }
 
-    private void cancel() {
+    private void cancelInput() {
         dismiss();
     }
 
@@ -585,7 +585,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         // IDs not matched below count as character keys, so every other Button must carry the text
         // to type as its label.
         if (id == dismissId)
-            cancel();
+            cancelInput();
 
         else if (id == spaceId)
             inputSpace();
