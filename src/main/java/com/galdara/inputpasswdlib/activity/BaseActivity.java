@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.galdara.inputpasswdlib.shrink.ApiFactory;
 import com.galdara.inputpasswdlib.shrink.ApiService;
 
-import io.reactivex.b.b;
-import io.reactivex.b.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for the panel activities. The three hooks are package-private, so subclasses must live in
@@ -18,7 +18,7 @@ import io.reactivex.b.c;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected ApiService apiService;
-    protected b compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     /**
      * The API service is fetched at construction, so it is ready before onCreate runs.
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void disposeAll(){
         if (compositeDisposable != null){
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 
@@ -37,11 +37,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The holder is created lazily on the first add, so activities that never subscribe allocate
      * nothing.
      */
-    protected void addDisposable(c disposable){
+    protected void addDisposable(Disposable disposable){
         if (compositeDisposable == null){
-            compositeDisposable = new b();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
     protected void showToast(String msg){
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();

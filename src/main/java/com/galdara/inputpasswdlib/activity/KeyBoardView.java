@@ -15,7 +15,7 @@ import com.galdara.netconnect.actionParams.BaseResponse;
 import com.galdara.netconnect.manager.NetConnectManager;
 import com.galdara.netconnect.util.LogUtil;
 
-import io.reactivex.b.c;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 自定义密码输入弹出框
@@ -40,7 +40,7 @@ public class KeyBoardView extends BaseActivity implements com.galdara.inputpassw
             final String salt = request.saltVal;
             final String encryptPwd = PasswordEncryptor.encrypt(password, salt);
             /*密码加密接口*/
-            c disposable = apiService.encryptPin(
+            Disposable disposable = apiService.encryptPin(
                     request.cardNo,
                     encryptPwd,
                     salt,
@@ -48,7 +48,7 @@ public class KeyBoardView extends BaseActivity implements com.galdara.inputpassw
                     request.sign,
                     request.appid,
                     request.userName
-            ).f(new HttpObserver(true, this,true) {
+            ).subscribeWith(new HttpObserver(true, this,true) {
                 // A null or empty payload counts as failure. The input is cleared and the panel
                 // stays open so the user can retype.
                 public void handleResponse(BaseResponse response) {
