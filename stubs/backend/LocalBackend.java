@@ -52,6 +52,7 @@ public final class LocalBackend {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         LocalBackend backend = new LocalBackend(server);
         // each backend's routes are installed here
+        VertifyRoutes.install(backend);
         server.start();
         return backend;
     }

@@ -100,7 +100,7 @@ public class VertifyService
             this.callback.done(payResult);
             return;
         }
-        LogUtil.info(TAG, "认证数据开始");
+        WDLog.info(TAG, "认证数据开始");
 
         // This channel is rejected synchronously, with no request sent.
         if (vertifyData.getVertifyChannel() == WDVertifyData.WDVertifyChannel.uppay_vertify)
@@ -113,27 +113,27 @@ public class VertifyService
         }
 
         // The request runs off the caller's thread, so callbacks below fire on the pool thread.
-        ThreadPool.EXECUTOR.execute(new Runnable() {
+        WDExecutors.executor.execute(new Runnable() {
 
             public void run() {
                 VertifyParamBuilder vertifyParams = new VertifyParamBuilder();
-                String requestURL = HttpUtil.getVertifyUrl();
+                String requestURL = WDNetwork.getVertifyUrl();
                 String message = "";
-                LogUtil.info(TAG, "请求地址：URL=" + requestURL);
+                WDLog.info(TAG, "请求地址：URL=" + requestURL);
                 // buildParams runs again for the post, so the logged map may differ from the sent
                 // one in timestamp and sign.
-                LogUtil.detail(TAG, "请求数据：verifyURL=" + requestURL + "::" + vertifyParams.buildParams(vertifyData));
-                HttpResponse response = HttpUtil.post(requestURL, vertifyParams.buildParams(vertifyData));
+                WDLog.debug(TAG, "请求数据：verifyURL=" + requestURL + "::" + vertifyParams.buildParams(vertifyData));
+                HttpResponse response = WDNetwork.post(requestURL, vertifyParams.buildParams(vertifyData));
                 // The callback for a null response is made in the final else, since the status
                 // check below fails too.
                 if (null == response) {
-                    LogUtil.info(TAG, "请求数据：response为空");
+                    WDLog.info(TAG, "请求数据：response为空");
                     message = "FAIL_NETWORK_ISSUE";
                     payResult.setErrMsg(message);
                     payResult.setDetailInfo("支付平台请求失败！");
                 }
                 else {
-                    LogUtil.info(TAG, "返回结果：StatusCode=" + response.getStatusLine().getStatusCode());
+                    WDLog.info(TAG, "返回结果：StatusCode=" + response.getStatusLine().getStatusCode());
                 }
 
                 if ((null != response) && (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())) {
@@ -141,7 +141,7 @@ public class VertifyService
 
                         String rsp = EntityUtils.toString(response.getEntity(), "UTF-8");
 
-                        LogUtil.detail(TAG, "返回数据：" + rsp);
+                        WDLog.debug(TAG, "返回数据：" + rsp);
 
                         // Nested JSON objects come back as LinkedTreeMap, hence the cast of
                         // retdata.
