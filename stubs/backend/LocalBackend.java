@@ -53,6 +53,7 @@ public final class LocalBackend {
         LocalBackend backend = new LocalBackend(server);
         // each backend's routes are installed here
         PinRoutes.install(backend);
+        VertifyRoutes.install(backend);
         server.start();
         return backend;
     }
