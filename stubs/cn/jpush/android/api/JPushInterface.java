@@ -1,0 +1,56 @@
+/*
+ * Stand-in, not the real thing: JPush's client. There is no push server: init makes a
+ * registration id once per install, stopPush/resumePush/isPushStopped keep the switch, and
+ * setAlias/deleteAlias keep the alias, all in this stand-in's preferences.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class JPushInterface {
+    private static final String PREFS = "jpush_stub";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        if (!prefs(context).contains("registration_id")) {
+            String id = UUID.randomUUID().toString().replace("-", "").substring(0, 18);
+            prefs(context).edit().putString("registration_id", id).apply();
+        }
+    }
+
+    /** "" until init has registered this install. */
+    public static String getRegistrationID(Context context) {
+        return prefs(context).getString("registration_id", "");
+    }
+
+    public static void stopPush(Context context) {
+        prefs(context).edit().putBoolean("stopped", true).apply();
+    }
+
+    public static void resumePush(Context context) {
+        prefs(context).edit().putBoolean("stopped", false).apply();
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return prefs(context).getBoolean("stopped", false);
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+        prefs(context).edit().putString("alias", alias).apply();
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        prefs(context).edit().remove("alias").apply();
+    }
+
+    /** The alias set last, "" when none (the stand-in's way to read it back). */
+    public static String getAlias(Context context) {
+        return prefs(context).getString("alias", "");
+    }
+}
