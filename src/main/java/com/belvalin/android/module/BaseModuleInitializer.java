@@ -10,8 +10,9 @@ import com.belvalin.android.module.loader.ImageLoader;
 import com.belvalin.android.module.utils.LogPrinter;
 import com.belvalin.android.module.utils.LogUtils;
 
-import g.d.a.j_2;
-import g.d.a.l_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * 基础模块初始化
@@ -42,12 +43,12 @@ public class BaseModuleInitializer {
     }
 
     private void initLogger(final boolean debug) {
-        l_2 bitchLogger = l_2.k()
-                .b(new LogPrinter())
-                .a();
-        j_2.a(new g.d.a.a(bitchLogger) {
+        PrettyFormatStrategy bitchLogger = PrettyFormatStrategy.newBuilder()
+                .logStrategy(new LogPrinter())
+                .build();
+        Logger.addLogAdapter(new AndroidLogAdapter(bitchLogger) {
             @Override
-            public boolean b(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return debug;
             }
         });

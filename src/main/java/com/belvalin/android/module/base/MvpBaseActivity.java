@@ -23,7 +23,7 @@ public abstract class MvpBaseActivity<V, T extends BasePresenter<V>> extends Sup
         presenter = createPresenter();
         presenter.attachView((V) this);
         initViews();
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().add(this);
 
     }
 
@@ -32,7 +32,7 @@ public abstract class MvpBaseActivity<V, T extends BasePresenter<V>> extends Sup
         super.onDestroy();
 
         presenter.detachView();
-        ActivityStack.getInstance().finishMatching(this);
+        ActivityStack.getInstance().remove(this);
     }
 
 }

@@ -23,8 +23,9 @@ import com.belvalin.android.module.utils.StatusBarUtils;
 import com.belvalin.android.module.utils.AssetUtils;
 import com.belvalin.android.module.utils.LogUtils;
 
-import i.a.b0;
-import i.a.u0.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class TestAccountActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
 
     private SectionAdapter adapter;
-    private b disposables = new b();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<TestAccountSectionBean> sections = new ArrayList<>();
 
     private void setSections(List<TestAccountSectionBean> list) {
@@ -56,7 +57,7 @@ public class TestAccountActivity extends AppCompatActivity {
         }
         // The listener is set again on every load. It indexes the incoming list, whose order
         // matches sections after addAll, so positions line up.
-        adapter.D1((adapterView, view, position) -> {
+        adapter.setOnItemClickListener((adapterView, view, position) -> {
             TestAccountSectionBean sectionBean = list.get(position);
             // Header rows carry only an area name and no account, so tapping them does nothing.
             if (!sectionBean.isHeader) {
@@ -103,7 +104,7 @@ public class TestAccountActivity extends AppCompatActivity {
 
     private void loadAccountsFromAsset(String fileName) {
         TestAccountActivity activity = this;
-        i.a.u0.c_2 item = b0.<List<TestAccountBean>>n1(emitter -> {
+        Disposable item = Observable.<List<TestAccountBean>>create(emitter -> {
             String accounts = AssetUtils.readAssetFile(BaseModuleApplication.getAppContext(), fileName);
             // Empty or missing asset content emits nothing, so the list on screen stays as it was.
             if (!TextUtils.isEmpty(accounts)) {
@@ -112,10 +113,10 @@ public class TestAccountActivity extends AppCompatActivity {
                 Type listType = new AccountListTypeToken(this).getType();
                 //2.使用Gson的fromJson方法获得ArrayList<TestAccountBean>对象
                 List<TestAccountBean> accountBeans = new Gson().fromJson(accounts, listType);
-                if (!emitter.c())
+                if (!emitter.isDisposed())
                     emitter.onNext(accountBeans);
             }
-        }).v3(list -> {
+        }).map(list -> {
             // Flattens the data into a header row per area followed by that area's accounts. For
             // example, two areas with 3 and 1 accounts give 6 rows.
             List<TestAccountSectionBean> sectionList = new ArrayList<>();
@@ -128,9 +129,9 @@ public class TestAccountActivity extends AppCompatActivity {
                 }
             }
             return sectionList;
-        }).q0(RxTransformers.ioMainSingleTransformer())
-                .z5(sections -> activity.setSections(sections));
-        disposables.b(item);
+        }).compose(RxTransformers.ioMainSingleTransformer())
+                .subscribe(sections -> activity.setSections(sections));
+        disposables.add(item);
     }
 
     private void initListeners() {
@@ -185,6 +186,6 @@ public class TestAccountActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null)
-            disposables.f();
+            disposables.dispose();
     }
 }

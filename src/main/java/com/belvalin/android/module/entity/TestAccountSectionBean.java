@@ -1,0 +1,19 @@
+package com.belvalin.android.module.entity;
+
+/**
+ * A row of the test account list: an area header, or an account.
+ */
+public class TestAccountSectionBean {
+    public boolean isHeader;
+    public String header;
+    public TestAccountBean.AccountsBean t;
+
+    public TestAccountSectionBean(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+    }
+
+    public TestAccountSectionBean(TestAccountBean.AccountsBean t) {
+        this.t = t;
+    }
+}

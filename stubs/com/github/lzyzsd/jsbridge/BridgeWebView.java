@@ -1,0 +1,130 @@
+package com.github.lzyzsd.jsbridge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in, not the real thing: JsBridge's WebView. Native calls go to the page as
+ * "javascript:WebViewJavascriptBridge._handleMessageFromNative(...)"; the page's messages come back as
+ * "yy://return/_fetchQueue/[messages]" URLs (JSON objects with handlerName, data, callbackId, or
+ * responseId and responseData), which run the registered handlers and the pending callbacks.
+ */
+public class BridgeWebView extends WebView {
+    static final String SCHEME = "yy://";
+    static final String RETURN_DATA = SCHEME + "return/";
+    static final String FETCH_QUEUE = RETURN_DATA + "_fetchQueue/";
+    private static final String JS_HANDLE_MESSAGE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');";
+    private static final String JS_FETCH_QUEUE = "javascript:WebViewJavascriptBridge._fetchQueue();";
+
+    private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
+    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
+    private long uniqueId = 0;
+
+    public BridgeWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BridgeWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setWebViewClient(new BridgeWebViewClient(this));
+    }
+
+    public void registerHandler(String handlerName, BridgeHandler handler) {
+        if (handler != null) {
+            messageHandlers.put(handlerName, handler);
+        }
+    }
+
+    public void callHandler(String handlerName, String data, CallBackFunction callBack) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("handlerName", handlerName);
+            message.put("data", data);
+            if (callBack != null) {
+                String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                responseCallbacks.put(callbackId, callBack);
+                message.put("callbackId", callbackId);
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        dispatchMessage(message);
+    }
+
+    private void dispatchMessage(JSONObject message) {
+        String json = message.toString().replace("\\", "\\\\").replace("'", "\\'");
+        loadUrl(String.format(JS_HANDLE_MESSAGE, json));
+    }
+
+    /**
+     * The page announced messages: ask it for its queue.
+     */
+    void flushMessageQueue() {
+        loadUrl(JS_FETCH_QUEUE);
+    }
+
+    /**
+     * The page's queue: answers to native calls, and calls of native handlers.
+     */
+    void handlerReturnData(String url) {
+        if (!url.startsWith(FETCH_QUEUE)) {
+            return;
+        }
+        JSONArray messages;
+        try {
+            messages = new JSONArray(url.substring(FETCH_QUEUE.length()));
+        } catch (JSONException e) {
+            return;
+        }
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject m = messages.optJSONObject(i);
+            if (m == null) {
+                continue;
+            }
+            String responseId = m.optString("responseId", null);
+            if (responseId != null) {
+                CallBackFunction function = responseCallbacks.remove(responseId);
+                if (function != null) {
+                    function.onCallBack(m.optString("responseData", null));
+                }
+                continue;
+            }
+            final String callbackId = m.optString("callbackId", null);
+            CallBackFunction responseFunction = data -> {
+                if (callbackId == null) {
+                    return;
+                }
+                JSONObject response = new JSONObject();
+                try {
+                    response.put("responseId", callbackId);
+                    response.put("responseData", data);
+                } catch (JSONException e) {
+                    return;
+                }
+                dispatchMessage(response);
+            };
+            BridgeHandler handler = messageHandlers.get(m.optString("handlerName", null));
+            if (handler != null) {
+                handler.handler(m.optString("data", null), responseFunction);
+            }
+        }
+    }
+}

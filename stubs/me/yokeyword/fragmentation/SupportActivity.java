@@ -1,0 +1,53 @@
+package me.yokeyword.fragmentation;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+/**
+ * Stand-in, not the real thing: Fragmentation's activity over the support FragmentManager. It loads a
+ * root fragment (not on the back stack) and hands Back first to the visible fragments'
+ * onBackPressedSupport, then to its own onBackPressedSupport.
+ */
+public class SupportActivity extends AppCompatActivity {
+    private FragmentAnimator fragmentAnimator;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentAnimator = onCreateFragmentAnimator();
+    }
+
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return new FragmentAnimator();
+    }
+
+    public FragmentAnimator getFragmentAnimator() {
+        return fragmentAnimator;
+    }
+
+    public void loadRootFragment(int containerId, SupportFragment toFragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, toFragment, toFragment.getClass().getName())
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!SupportFragment.dispatchBackPressed(getSupportFragmentManager())) {
+            onBackPressedSupport();
+        }
+    }
+
+    /**
+     * Back that no fragment took: pops the back stack, or finishes when it is empty.
+     */
+    public void onBackPressedSupport() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+}
