@@ -26,7 +26,7 @@ public class DtoIpsMap {
         LogUtils.i(TAG, "targetId===" + targetId + ",mapId===" + mapId);
         if (TextUtils.isEmpty(targetId) && TextUtils.isEmpty(mapId)) {
             // Uses the application context, not the context passed in.
-            ToastUtils.showToast(AppApplication.getAppContext(), "抱歉，该医院现在还不支持院内导航！");
+            ToastUtils.show(AppApplication.getAppContext(), "抱歉，该医院现在还不支持院内导航！");
         }
     }
 }

@@ -63,12 +63,12 @@ public class MainActivity extends SupportActivity {
     public static final String KEY_EXTRAS = "extras";
 
     @Override
-    public void d() {
-        super.d();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator e() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultHorizontalAnimator();
     }
 
@@ -82,7 +82,7 @@ public class MainActivity extends SupportActivity {
         // Add the root fragment only on a fresh start; after recreation it is restored already,
         // and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            v(R.id.fl_container, MainFragment.newInstance());
+            loadRootFragment(R.id.fl_container, MainFragment.newInstance());
         }
         LogUtils.i(TAG, "channel===" + channel);
         // Push setup runs for this channel alone; every other channel skips all four steps.

@@ -1,18 +1,16 @@
 package com.belvalin.android.module.widget;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
-
-import com.belvalin.android.base_module.R;
 
 /**
  * A spinner with "加载中..." that a tap outside does not close.
  */
-public class LoadingDialog extends Dialog {
+public class LoadingDialog extends ProgressDialog {
 
     public LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
-        setContentView(R.layout.dialog_loading_module);
+        setMessage("加载中...");
         setCanceledOnTouchOutside(false);
     }
 }

@@ -32,7 +32,7 @@ public class BaseBackActivity extends SwipeBackActivity {
     }
 
     @Override
-    public FragmentAnimator e() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultHorizontalAnimator();
     }
 
@@ -41,7 +41,7 @@ public class BaseBackActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         logLifecycle(TAG + "------onCreate");
         // 从左边缘滑动返回
-        f().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BaseBackActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean p() {
-        return super.p();
+    public boolean swipeBackPriority() {
+        return super.swipeBackPriority();
     }
 }

@@ -16,13 +16,13 @@ import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.module.utils.LogUtils;
 
-import me.yokeyword.fragmentation_swipeback.b;
+import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
 /**
  * Base fragment that turns resume, pause and user-visible-hint changes into onFirstVisible,
  * onFragmentVisible and onFragmentInvisible calls.
  */
-public abstract class BaseBackFragment extends b {
+public abstract class BaseBackFragment extends SwipeBackFragment {
     /**
      * 公用TAG
      */
@@ -82,7 +82,7 @@ public abstract class BaseBackFragment extends b {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        w(0.5f);
+        setParallaxOffset(0.5f);
         LogUtils.log(TAG + "------onActivityCreated");
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseBackFragment extends b {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 从左边缘滑动返回
-        f().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(1);
         LogUtils.log(TAG + "------onCreate");
     }
 
@@ -141,8 +141,8 @@ public abstract class BaseBackFragment extends b {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         LogUtils.log(TAG + "------onSupportInvisible");
         Activity activity = getActivity();
         // Hiding the keyboard needs the focused view's window token, so nothing happens when no
@@ -167,8 +167,8 @@ public abstract class BaseBackFragment extends b {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         LogUtils.log(TAG + "------onSupportVisible");
     }
 

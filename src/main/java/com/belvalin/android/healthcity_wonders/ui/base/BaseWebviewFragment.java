@@ -41,7 +41,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.github.lzyzsd.jsbridge.h_2;
+import com.github.lzyzsd.jsbridge.BridgeHelper;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -60,7 +60,7 @@ import com.belvalin.android.healthcity_wonders.bean.DtoIpsMap;
 import com.belvalin.android.healthcity_wonders.util.ApkDownloadTask;
 import com.belvalin.android.healthcity_wonders.util.Base64Helper;
 import com.belvalin.android.healthcity_wonders.util.MapLocationHelper;
-import com.belvalin.android.healthcity_wonders.util.StatusBarUtils;
+import com.belvalin.android.module.utils.StatusBarUtils;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
 import com.belvalin.android.healthcity_wonders.ui.chatcache.EaseUserCache;
 import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
@@ -78,7 +78,7 @@ import com.belvalin.android.module.entity.LoginInfoBean;
 import com.belvalin.android.module.entity.Maps;
 import com.belvalin.android.module.entity.PhotoLibraryBean;
 import com.belvalin.android.module.entity.RefreshPage;
-import com.belvalin.android.module.imageloader.config.ImageLoaderType;
+import com.belvalin.android.module.image.type.ImageLoaderType;
 import com.belvalin.android.module.loader.ImageLoader;
 import com.belvalin.android.module.imageloader.request.ImageRequest;
 import com.belvalin.android.module.ui.activity.PhotoLibraryActivity;
@@ -454,7 +454,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     }
                 }
             } else {
-                popBack();
+                pop();
                 mi -= 1;
             }
             LogUtils.info("fs1==", getFragmentManager().getFragments().size() + "," + mi);
@@ -502,7 +502,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 ((MainFragment) getParentFragment()).startBrotherFragment(fragment);
             }
         } else {
-            startNewFragment(fragment);
+            start(fragment);
         }
     }
 
@@ -530,7 +530,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
 
     protected void initWebView() {
         //settingWebView
-        h_2.e(webView, progressbar);
+        BridgeHelper.setupWebView(webView, progressbar);
 
         if (!UrlConfig.loginUrl.equals(url)) {
             String cookieStr = (String) SpUtils.get(AppApplication.getAppContext(), "cookie", "");
@@ -697,7 +697,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 if (getFragmentManager().getBackStackEntryCount() == 0) {
                     ((MainFragment) getParentFragment()).startBrotherFragment(MapFragment.newInstance(latitude, longitude, hosName));
                 } else {
-                    startNewFragment(MapFragment.newInstance(latitude, longitude, hosName));
+                    start(MapFragment.newInstance(latitude, longitude, hosName));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -707,14 +707,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
             if (getFragmentManager().getBackStackEntryCount() == 0) {
                 ((MainFragment) getParentFragment()).startBrotherFragment(DrugstoreMapFragment.newInstance("药店"));
             } else {
-                startNewFragment(DrugstoreMapFragment.newInstance("药店"));
+                start(DrugstoreMapFragment.newInstance("药店"));
             }
         }
         if ("MedicalRecommendation".equals(toPage)) {
             if (getFragmentManager().getBackStackEntryCount() == 0) {
                 ((MainFragment) getParentFragment()).startBrotherFragment(DrugstoreMapFragment.newInstance("医院"));
             } else {
-                startNewFragment(DrugstoreMapFragment.newInstance("医院"));
+                start(DrugstoreMapFragment.newInstance("医院"));
             }
         }
         if ("easemob".equals(toPage)) {
@@ -904,7 +904,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         Uri uri = Uri.parse(selectedImagePath);
                         if (Build.VERSION.SDK_INT >= 24) {
                             String authority = AppApplication.getAppContext().getPackageName() + ".FileProvider";
-                            uri = FileProvider.getUriForFile(hostActivity, authority, new File(uri.getPath()));
+                            uri = FileProvider.getUriForFile(_mActivity, authority, new File(uri.getPath()));
                         }
                         String content = resolveUri(uri);
                         sendAvatarToJs(content);
@@ -957,7 +957,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         if ("list".equals(tag)) {
             PhotoLibraryActivity.start(getActivity(), maxCount, maxBytes, value -> {
                 String base64String = value;
-                h_2.a(webView, callBackMethod, base64String);
+                BridgeHelper.callPageHandler(webView, callBackMethod, base64String);
             });
 
         } else {
@@ -970,7 +970,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         map.put("avatar", "data:image/png;base64," + content);
         String msg = new Gson().toJson(map);
         LogUtils.info(TAG2, "avatar===" + msg);
-        h_2.a(webView, callBackMethod, msg);
+        BridgeHelper.callPageHandler(webView, callBackMethod, msg);
     }
 
     private void registerNativePermissionHandler() {
@@ -1026,20 +1026,20 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 LogUtils.info(TAG2, "hxUsername===" + hxname);
                 HashMap<String, Integer> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("unReadMsgCount", 0);
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
 
             }
             if ("version".equals(type)) {
                 String name = AppUtils.getVersionName(AppApplication.getAppContext());
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("version", name);
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
             }
             if ("macAddress".equals(type)) {
                 String macAddress = AppUtils.getMacAddress(getContext());
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("macAddress", macAddress);
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
             }
             if ("phone".equals(type)) {
                 handlePhoneAction(paramsString);
@@ -1064,11 +1064,11 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 LogUtils.info(TAG2, "deviceToken:" + deviceToken);
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("deviceToken", deviceToken);
-                h_2.a(webView, callBackMethod, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
             }
             if ("getUpgradeInfo".equals(type)) {
                 HashMap<String, String> map = getUpgradeInfoMap();
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
             }
             if ("downloadUpdateApp".equals(type)) {
                 DownloadTask downloadTask = Beta.startDownload();
@@ -1102,7 +1102,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 String pushStatus = isJPushStopped && isPushEnabled ? "true" : "false";
                 map.put("pushStatus", pushStatus);
-                h_2.a(webView, callBackMethod, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
             }
             if ("privacyPolicy".equals(type)) {
                 try {
@@ -1191,7 +1191,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         disposables.b(RxPayHelper.pay(getContext(), params)
                 .W3(i.a.s0.e.a.b())
                 .A5(result -> {
-                            h_2.a(webView, callBackMethod, result);
+                            BridgeHelper.callPageHandler(webView, callBackMethod, result);
                         }, error -> {
                             ToastUtils.show(getContext(), error.getMessage());
                         }
@@ -1244,14 +1244,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         if (!TextUtils.isEmpty(backUrl)) {
                             popToBackUrl(true);
                         } else {
-                            popBack();
+                            pop();
                         }
                     }
                     if (left.getCallBackMethod() != null && !"".equals(left.getCallBackMethod())) {
                         webView.callHandler(left.getCallBackMethod(), null, null);
                     }
                 } else {
-                    popBack();
+                    pop();
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm == null) break;
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1264,7 +1264,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         webView.callHandler(left.getCallBackMethod(), null, null);
                     }
                 } else {
-                    popBack();
+                    pop();
                     InputMethodManager imm2 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm2 == null) break;
                     imm2.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1291,11 +1291,11 @@ public class BaseWebviewFragment extends BaseBackFragment {
         ButterKnife.bind(this, view);
         StatusBarUtils.applyTo(llTitle);
         this.activity2 = getActivity();
-        channel = ChannelUtils.getChannel(hostActivity, "SD");
+        channel = ChannelUtils.getChannel(_mActivity, "SD");
         LogUtils.info(TAG2, "channel===" + channel);
         setTitleVisible(hasNavigation);
         initWebView();
-        return wrapContentView(view);
+        return attachToSwipeBack(view);
     }
 
     @Override
@@ -1334,7 +1334,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         map.put("isAutoLogin", autoLogin);
         map.put("isSavaPass", isSavePass);
         String msg = new Gson().toJson(map);
-        h_2.a(webView, "initLoginInfo", msg);
+        BridgeHelper.callPageHandler(webView, "initLoginInfo", msg);
     }
 
     public void openConversationList() {
@@ -1460,8 +1460,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         refresh();
         JSONObject object = new JSONObject();
         LogUtils.info("webview==",""+webView);
@@ -1490,12 +1490,12 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (!TextUtils.isEmpty(backUrl)) {
             popToBackUrl(false);
             return true;
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     /**
@@ -1560,14 +1560,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
                                     if (granted && !TextUtils.isEmpty(downloadUrl)) {
                                         String fileName = FileNameUtils.getFileName(downloadUrl);
                                         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + fileName;
-                                        new ApkDownloadTask(hostActivity).execute(downloadUrl, path);
+                                        new ApkDownloadTask(_mActivity).execute(downloadUrl, path);
                                     }
                                 }
                             },
                                 new i.a.w0.g_2<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Exception {
-                                        ToastUtils.show(hostActivity, e.toString());
+                                        ToastUtils.show(_mActivity, e.toString());
                                     }
                                 }));
     }
@@ -1621,7 +1621,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         HashMap<String, String> map = Maps.newHashMapWithExpectedSize(2);
         map.put("latitude", latitude != 0 ? String.valueOf(latitude) : "");
         map.put("longitude", latitude != 0 ? String.valueOf(longitude) : "");
-        h_2.a(webView, callBackMethod, new Gson().toJson(map));
+        BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
     }
 
     private void showLocationFailedDialog() {

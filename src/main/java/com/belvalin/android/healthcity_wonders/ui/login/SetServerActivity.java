@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.R;
-import com.belvalin.android.healthcity_wonders.util.ToastUtils;
+import com.belvalin.android.module.utils.ToastUtils;
 import com.belvalin.android.module.utils.ValidateUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;

@@ -50,7 +50,7 @@ public class SetServerFragment extends BaseBackFragment {
             UrlConfig.selfTestUrl = UrlConfig.host + getString(R.string.tzPath);
             UrlConfig.personalUrl = UrlConfig.host + getString(R.string.personPath);
 
-            ToastUtils.showShort(getContext(),"设置成功！正在重新打开...");
+            ToastUtils.show(getContext(),"设置成功！正在重新打开...");
             Activity activity = getActivity();
             if (activity != null) {
                 // Relaunches through the launcher intent with CLEAR_TOP so the screens start over

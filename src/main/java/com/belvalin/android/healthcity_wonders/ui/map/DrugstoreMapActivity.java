@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belvalin.android.healthcity_wonders.R;
-import com.belvalin.android.module.utils.LogUtil;
+import com.belvalin.android.module.utils.LogUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -29,7 +29,7 @@ public class DrugstoreMapActivity extends SupportActivity {
             Intent intent = new Intent(context, DrugstoreMapActivity.class);
             context.startActivity(intent);
         } else {
-            LogUtil.e(TAG, "context is null!");
+            LogUtils.e(TAG, "context is null!");
         }
     }
 

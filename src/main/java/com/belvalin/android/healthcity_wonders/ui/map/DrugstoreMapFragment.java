@@ -42,7 +42,7 @@ import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.ui.base.BaseBackFragment;
 import com.belvalin.android.healthcity_wonders.util.MapLocationHelper;
-import com.belvalin.android.module.utils.ConfigUtils;
+import com.belvalin.android.module.utils.ChannelUtils;
 import com.belvalin.android.module.utils.CoordinateConverter;
 import com.belvalin.android.module.utils.DrawableUtils;
 import com.belvalin.android.module.utils.LogUtils;
@@ -119,7 +119,7 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
      */
     private void requestLocationPermission(){
         disposables.b(new RxPermissions(this)
-                .q(Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .q0(RxTransformers.permissionTransformer())
                 .z5(grantResult -> startLocation()));
     }
@@ -187,10 +187,10 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
         imgLeft.setVisibility(View.VISIBLE);
         txtTitle.setVisibility(View.VISIBLE);
 
-        imgLeft.setImageDrawable(DrawableUtils.tint(AppApplication.getAppContext(), R.drawable.arrow_right, R.color.white));
+        imgLeft.setImageDrawable(DrawableUtils.getTintedDrawable(AppApplication.getAppContext(), R.drawable.arrow_right, R.color.white));
         // This runs in onCreateView, after onCreate has set searchKeyword from the arguments. On
         // the dongying channel it replaces that keyword for the title and every later search.
-        String channel = ConfigUtils.getString(activity, "SD");
+        String channel = ChannelUtils.getChannel(activity, "SD");
         if (!TextUtils.isEmpty(channel) && "dongying".equals(channel)) {
             txtTitle.setText("诊所药店");
             searchKeyword = "药店|诊所";
@@ -202,7 +202,7 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
         llTitle.setBackgroundColor(resources.getColor(R.color.colorPrimary));
         txtTitle.setTextColor(resources.getColor(R.color.white));
 
-        imgLeft.setOnClickListener(view -> goBack());
+        imgLeft.setOnClickListener(view -> pop());
     }
 
     /**
@@ -395,7 +395,7 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
         listAdapter.setActionListener(this);
         rcyList.setItemAnimator(new DefaultItemAnimator());
 
-        return wrapRootView(view);
+        return attachToSwipeBack(view);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         // Each call adds a new subscription and, through the lambda, a new locating helper.
         // Repeated taps on 导航 before a fix therefore start locating again each time.
         disposables.b(new RxPermissions(MapFragment.this)
-                .q(Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .q0(RxTransformers.defaultTransformer())
                 .z5(granted -> {
                     startLocating();
@@ -178,7 +178,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         initMap();
         //开启定位
         requestLocation();
-        return b(view);
+        return attachToSwipeBack(view);
     }
 
     /**
@@ -291,7 +291,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         imgLeft.setVisibility(View.VISIBLE);
         txtTitle.setVisibility(View.VISIBLE);
         txtRight.setVisibility(View.VISIBLE);
-        imgLeft.setImageDrawable(DrawableUtils.tint(AppApplication.getAppContext(), R.drawable.arrow_right, R.color.white));
+        imgLeft.setImageDrawable(DrawableUtils.getTintedDrawable(AppApplication.getAppContext(), R.drawable.arrow_right, R.color.white));
         txtTitle.setText("地图展示");
         txtRight.setText("导航");
         Resources resources = AppApplication.getAppContext().getResources();
@@ -300,7 +300,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         txtRight.setTextColor(resources.getColor(R.color.white));
         // ButterKnife.bind has already put a click listener on imgLeft. This call replaces it, so
         // taps on imgLeft call J() directly instead of going through onClick.
-        imgLeft.setOnClickListener(view -> J());
+        imgLeft.setOnClickListener(view -> pop());
 
     }
 
@@ -388,7 +388,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
                 }
                 break;
             case R.id.img_left:
-                J();
+                pop();
                 break;
         }
     }

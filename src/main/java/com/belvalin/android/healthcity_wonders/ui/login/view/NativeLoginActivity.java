@@ -29,9 +29,9 @@ import com.belvalin.android.healthcity_wonders.ui.login.presenter.LoginPresenter
 import com.belvalin.android.healthcity_wonders.ui.register.RegisterActivity;
 import com.belvalin.android.module.base.BasePresenter;
 import com.belvalin.android.module.base.MvpBaseActivity;
-import com.belvalin.android.module.utils.LeakFixUtils;
+import com.belvalin.android.module.utils.LeakUtils;
 import com.belvalin.android.module.utils.LogUtils;
-import com.belvalin.android.module.utils.MetaDataUtils;
+import com.belvalin.android.module.utils.ChannelUtils;
 import com.belvalin.android.module.utils.SpUtils;
 
 /**
@@ -72,7 +72,7 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
                     showAlert(getString(R.string.phone_pwd_not_empty));
                 } else {
-                    ((LoginPresenter) mPresenter).login(account, pwd);
+                    ((LoginPresenter) presenter).login(account, pwd);
                 }
                 break;
             case R.id.ivDelete:
@@ -143,7 +143,7 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
     }
 
     private void initAccountAndSettings() {
-        String channelKey = MetaDataUtils.getValue(this, "SD");
+        String channelKey = ChannelUtils.getChannel(this, "SD");
         // Only the meta-data values "city" and "newcity" reveal the settings icon. Otherwise it
         // keeps its layout visibility and has no click listener.
         if ((!TextUtils.isEmpty(channelKey) && "city".equals(channelKey)) || "newcity".equals(channelKey)) {
@@ -163,7 +163,7 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
     }
 
     @Override
-    protected void initLayout() {
+    protected void initViews() {
         setContentView(R.layout.activity_native_login);
         // Must run before initAccountAndSettings and bindListeners, which touch the bound views.
         ButterKnife.bind(this);
@@ -214,6 +214,6 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LeakFixUtils.fixLeak(this);
+        LeakUtils.release(this);
     }
 }

@@ -12,7 +12,7 @@ import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.listener.ResultListener;
 import com.belvalin.android.module.entity.eventbus.FinishPageMessage;
 import com.belvalin.android.module.utils.ActivityStack;
-import com.belvalin.android.module.utils.LogUtil;
+import com.belvalin.android.module.utils.LogUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -48,7 +48,7 @@ public class NativeHomeDetailActivity extends SupportActivity {
             intent.putExtra("native_home_url", url);
             context.startActivity(intent);
         } else {
-            LogUtil.e(TAG, "context is null!");
+            LogUtils.e(TAG, "context is null!");
         }
     }
 
@@ -81,7 +81,7 @@ public class NativeHomeDetailActivity extends SupportActivity {
         if (intent != null) {
             homeName = intent.getStringExtra("native_home_name");
             homeUrl = intent.getStringExtra("native_home_url");
-            LogUtil.d(TAG, "mName===" + homeName + ",mUrl===" + homeUrl);
+            LogUtils.d(TAG, "mName===" + homeName + ",mUrl===" + homeUrl);
         }
 
         // homeUrl stays null when the intent or its extra is missing, and is passed on as is.

@@ -29,13 +29,13 @@ import com.belvalin.android.healthcity_wonders.ui.login.view.NativeLoginActivity
 import com.belvalin.android.healthcity_wonders.ui.map.DrugstoreMapActivity;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.contract.view.HomeView;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.presenter.HomePresenter;
-import com.belvalin.android.healthcity_wonders.zxing.activity.CaptureActivity;
-import com.belvalin.android.module.base.BaseFragment;
+import com.belvalin.android.module.zxing.activity.CaptureActivity;
+import com.belvalin.android.module.base.MvpBaseFragment;
 import com.belvalin.android.module.base.BasePresenter;
 import com.belvalin.android.module.entity.eventbus.HomeMessageEvent;
 import com.belvalin.android.module.utils.ActivityStack;
-import com.belvalin.android.module.utils.LogUtil;
-import com.belvalin.android.module.utils.SharedPrefsUtil;
+import com.belvalin.android.module.utils.LogUtils;
+import com.belvalin.android.module.utils.SpUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPermissions.PermissionCallbacks {
+public class NativeHomeFragment extends MvpBaseFragment implements HomeView, EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = "NativeHomeFragment";
 
@@ -71,8 +71,8 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
      */
     private static void logout(DialogInterface dialog, int which) {
         //1.清除存储的用户信息
-        SharedPrefsUtil.put(AppApplication.getAppContext(), "cookie", "");
-        SharedPrefsUtil.put(AppApplication.getAppContext(), "password", "");
+        SpUtils.put(AppApplication.getAppContext(), "cookie", "");
+        SpUtils.put(AppApplication.getAppContext(), "password", "");
         //2.关闭所有页面
         ActivityStack.getInstance().finishAll();
         //3.跳转页面
@@ -87,13 +87,8 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
     }
 
     @Override
-    protected BasePresenter onCreatePresenter() {
-        return createPresenter();
-    }
-
-    @Override
-    public View initView() {
-        View view = View.inflate(context, R.layout.fragment_native_home, null);
+    public View createView() {
+        View view = View.inflate(activity, R.layout.fragment_native_home, null);
         ButterKnife.bind(NativeHomeFragment.this, view);
         return view;
     }
@@ -123,10 +118,10 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                 // The same literal is the encryption key and the key query parameter, so the two
                 // must change together. If entity or data is null, nothing opens.
                 String encryptionIdCard = CryptoHelper.encrypt(data.getSfzh(), "jkcs");
-                LogUtil.d(TAG, "encryptionIdCard===" + encryptionIdCard);
+                LogUtils.d(TAG, "encryptionIdCard===" + encryptionIdCard);
                 String url = AppUrls.HEALTH_RECORD_URL + "?idCard=" + encryptionIdCard + "&key=jkcs";
-                LogUtil.d(TAG, "健康档案 url===" + url);
-                NativeHomeDetailActivity.launch(context, "健康档案", url);
+                LogUtils.d(TAG, "健康档案 url===" + url);
+                NativeHomeDetailActivity.launch(activity, "健康档案", url);
             }
         }
     }
@@ -145,10 +140,10 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
         if (adapter == null) {
             // The adapter and layout manager are created on the first load only. Later loads hand
             // the new list to the same adapter.
-            adapter = new HomeAdapter(context, data);
+            adapter = new HomeAdapter(activity, data);
             recyclerView.setAdapter(adapter);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context, OrientationHelper.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
         } else {
             adapter.setData(data);
@@ -162,7 +157,7 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                 openScanner();
                 break;
             case R.id.tvSearch:
-                NativeHomeDetailActivity.launch(context, "搜索", AppUrls.SEARCH_URL);
+                NativeHomeDetailActivity.launch(activity, "搜索", AppUrls.SEARCH_URL);
                 break;
             default:
                 break;
@@ -193,14 +188,14 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtil.d("onActivityResult", "resultCode:" + resultCode + "," + "requestCode:" + requestCode);
+        LogUtils.d("onActivityResult", "resultCode:" + resultCode + "," + "requestCode:" + requestCode);
         // resultCode is not checked, so any result that carries data is read. The scan value is
         // only logged.
         if (requestCode == REQUEST_CODE_SCAN && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String scanResult = bundle.getString("qr_scan_result");
-                LogUtil.d(TAG, "scanResult===" + scanResult);
+                LogUtils.d(TAG, "scanResult===" + scanResult);
             }
         }
     }
@@ -210,7 +205,7 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
         if (event != null) {
             String name = event.getName();
             String url = event.getUrl();
-            LogUtil.d(TAG, "onMessageEvent() -> name===" + name + ",url===" + url);
+            LogUtils.d(TAG, "onMessageEvent() -> name===" + name + ",url===" + url);
             // A null or empty name is logged and ignored. url may be null and is passed through in
             // the default branch.
             if (!TextUtils.isEmpty(name)) {
@@ -221,7 +216,7 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                         ((HomePresenter) presenter).loadUserInfo();
                         break;
                     case "gotoDrugstoreMap":        //药店地图页面
-                        DrugstoreMapActivity.launch(context);
+                        DrugstoreMapActivity.launch(activity);
                         break;
                     // Both names fall through to the same dialog.
                     case "inHospitalFee":           //住院费用
@@ -230,11 +225,11 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                         break;
                     // Any other name opens the generic detail page with the event's name and url.
                     default:
-                        NativeHomeDetailActivity.launch(context, name, url);
+                        NativeHomeDetailActivity.launch(activity, name, url);
                         break;
                 }
             } else {
-                LogUtil.e(TAG, "onMessageEvent() -> name is null!");
+                LogUtils.e(TAG, "onMessageEvent() -> name is null!");
             }
         }
     }
