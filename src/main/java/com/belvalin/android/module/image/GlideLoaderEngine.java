@@ -21,6 +21,6 @@ public class GlideLoaderEngine {
     }
 
     public void load(ImageRequest request) {
-        Glide.with(request.getImageView().getContext()).load(request.getUrl()).into(request.getImageView());
+        Glide.with(request.getImageView().getContext().getApplicationContext()).load(request.getUrl()).into(request.getImageView());
     }
 }

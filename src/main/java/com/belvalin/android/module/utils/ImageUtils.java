@@ -11,6 +11,6 @@ import com.bumptech.glide.Glide;
 public class ImageUtils {
 
     public static void loadImage(Context context, ImageView imageView, int resId) {
-        Glide.with(context).load(resId).into(imageView);
+        Glide.with(context.getApplicationContext()).load(resId).into(imageView);
     }
 }
