@@ -1,6 +1,6 @@
 package com.belvalin.android.healthcity_wonders.bean;
 
-import com.belvalin.android.healthcity_wonders.util.TokenUtils;
+import com.belvalin.android.healthcity_wonders.util.PairSplitter;
 
 import java.io.Serializable;
 import java.util.TreeMap;
@@ -34,7 +34,7 @@ public class User extends TreeMap<String, Object> implements Serializable {
      * Derived from the token on every call and never stored, so it changes whenever setToken does.
      */
     public String getUserid() {
-        return TokenUtils.parseUserId(getToken());
+        return PairSplitter.getFirstPart(getToken());
     }
 
     /**

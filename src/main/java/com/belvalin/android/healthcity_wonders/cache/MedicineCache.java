@@ -7,7 +7,7 @@ import com.belvalin.android.healthcity_wonders.bean.Medicines;
 import com.belvalin.android.healthcity_wonders.bean.UserChangeEvent;
 import com.belvalin.android.healthcity_wonders.ui.base.Task;
 import com.belvalin.android.healthcity_wonders.util.JsonUtils;
-import com.belvalin.android.healthcity_wonders.util.StorageUtils;
+import com.belvalin.android.healthcity_wonders.util.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,7 +17,7 @@ public class MedicineCache {
      * Returns null when nothing is stored under the key or the stored string is empty.
      */
     public static Medicines getMedicines() {
-        String json = StorageUtils.getInstance().getString(storageKey,"");
+        String json = AppPreferences.getInstance().getString(storageKey,"");
         if (!TextUtils.isEmpty(json)) {
             return JsonUtils.fromJson(json, Medicines.class);
         } else {
@@ -29,7 +29,7 @@ public class MedicineCache {
         // Checked before the removal, because afterwards getMedicines() would always be null and
         // no event would fire.
         boolean isNotify = getMedicines() != null;
-        StorageUtils.getInstance().remove(storageKey);
+        AppPreferences.getInstance().remove(storageKey);
         if (task != null) {
             task.run();
         }
@@ -38,6 +38,6 @@ public class MedicineCache {
     }
 
     public static void save(Medicines medicines,@Nullable  Task task) {
-        StorageUtils.getInstance().put(storageKey, JsonUtils.toJson(medicines),0L);
+        AppPreferences.getInstance().putString(storageKey, JsonUtils.toJson(medicines),0L);
     }
 }

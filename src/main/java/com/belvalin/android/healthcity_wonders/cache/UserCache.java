@@ -7,7 +7,7 @@ import com.belvalin.android.healthcity_wonders.bean.User;
 import com.belvalin.android.healthcity_wonders.bean.UserChangeEvent;
 import com.belvalin.android.healthcity_wonders.ui.base.Task;
 import com.belvalin.android.healthcity_wonders.util.JsonUtils;
-import com.belvalin.android.healthcity_wonders.util.StorageUtils;
+import com.belvalin.android.healthcity_wonders.util.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,7 +17,7 @@ public class UserCache {
      * Returns null when nothing is stored under the key or the stored string is empty.
      */
     public static User getUser() {
-        String json = StorageUtils.getInstance().getString(storageKey,"");
+        String json = AppPreferences.getInstance().getString(storageKey,"");
         if (!TextUtils.isEmpty(json)) {
             return JsonUtils.fromJson(json, User.class);
         } else {
@@ -28,7 +28,7 @@ public class UserCache {
     public static void clear(@Nullable Task task) {
         // Read before the removal, or the check would always see an empty store.
         boolean isNotify = getUser() != null;
-        StorageUtils.getInstance().remove(storageKey);
+        AppPreferences.getInstance().remove(storageKey);
         if (task != null) {
             task.run();
         }
@@ -39,7 +39,7 @@ public class UserCache {
         // The old and new users are compared by their JSON forms. Saving an unchanged user still
         // rewrites storage but posts no event.
         boolean isNotify = !TextUtils.equals(JsonUtils.toJson(getUser()), JsonUtils.toJson(user));
-        StorageUtils.getInstance().put(storageKey, JsonUtils.toJson(user),0L);
+        AppPreferences.getInstance().putString(storageKey, JsonUtils.toJson(user),0L);
         if (task != null) {
         	 task.run();
         }

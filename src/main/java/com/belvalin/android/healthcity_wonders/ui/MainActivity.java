@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -214,13 +215,13 @@ public class MainActivity extends SupportActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void init() {
@@ -233,7 +234,7 @@ public class MainActivity extends SupportActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MainActivity.ACTION_MESSAGE_RECEIVED);
-        com.belvalin.android.healthcity_wonders.jpush.LocalBroadcastHelper.getInstance(this).registerReceiver(messageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
     }
 
     public class MessageReceiver extends BroadcastReceiver {

@@ -75,12 +75,12 @@ public class PushMessageHelper {
 				String queueItemId=consultationPushMsg.getQueueItemId();
 				if(userId.equals(PairSplitter.split(user.getToken())[0]) && queueItemId.equals(yysqdId)){
 					if(!appBackground){
-						EventBus.getDefault().r(new JoinConsultationEvent(consultationPushMsg));
+						EventBus.getDefault().post(new JoinConsultationEvent(consultationPushMsg));
 					}
 				}else{
 					EndConsultationPushMsg endTeletextPushMsg = JsonUtils.fromJson(custom, EndConsultationPushMsg.class);
 					// 推送消息处理
-					EventBus.getDefault().r(new EndConsultationEvent(endTeletextPushMsg));
+					EventBus.getDefault().post(new EndConsultationEvent(endTeletextPushMsg));
 				}
 			} else if ("toCfxq".equals(type)) {
 				// 下处方到患者消息
@@ -98,7 +98,7 @@ public class PushMessageHelper {
 					}
 					medicines.put("ygjxx",c);
 					MedicineCache.save(medicines, null);
-					EventBus.getDefault().o(new SendPrescriptionEvent(custom));
+					EventBus.getDefault().post(new SendPrescriptionEvent(custom));
 				}
 			} else if("order".equals(type)){
 				//接收配送成功消息
@@ -107,7 +107,7 @@ public class PushMessageHelper {
 				if(user==null){
 					return null;
 				}else{
-					EventBus.getDefault().o(new PaySuccessEvent(paySuccessPushMsg));
+					EventBus.getDefault().post(new PaySuccessEvent(paySuccessPushMsg));
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class PushMessageHelper {
 					if (userId.equals(currentUserId) && TimeUtils.parseTimestamp(loginTime) >= TimeUtils.parseTimestamp(currentLoginTime)) {
 						track.trackMsgClick(msg);
 						OfflineEvent offlineEvent = new OfflineEvent("您的账号在其他地方登陆，非您本人操作请尽快修改密码");
-						EventBus.getDefault().o(offlineEvent);
+						EventBus.getDefault().post(offlineEvent);
 						return;
 					}
 				}
@@ -166,18 +166,18 @@ public class PushMessageHelper {
 					String userId = consultationPushMsg.getUserid();
 					String queueItemId=consultationPushMsg.getQueueItemId();
 					if(userId.equals(PairSplitter.split(user.getToken())[0]) && yysqdId.equals(queueItemId)){
-						EventBus.getDefault().r(new JoinConsultationEvent(consultationPushMsg));
+						EventBus.getDefault().post(new JoinConsultationEvent(consultationPushMsg));
 					}else{
 						EndConsultationPushMsg endTeletextPushMsg = JsonUtils.fromJson(custom, EndConsultationPushMsg.class);
 						// 推送消息处理
-						EventBus.getDefault().r(new EndConsultationEvent(endTeletextPushMsg));
+						EventBus.getDefault().post(new EndConsultationEvent(endTeletextPushMsg));
 					}
 					// 图文消息的处理: 静默时推送到聊天界面; 否则登录并打开聊天会话
 				} else if ("teletext".equals(type)) {
 					cancelNotification(context, msg);
 					if (silence) {
 						TeleTextMsg teleTextMsg = JsonUtils.fromJson(custom, TeleTextMsg.class);
-						EventBus.getDefault().o(teleTextMsg);
+						EventBus.getDefault().post(teleTextMsg);
 					} else {
 						openTeletextChat(custom);
 					}
@@ -191,21 +191,21 @@ public class PushMessageHelper {
 						c.addProperty("ygjid", "D2-A101");
 						medicines.put("ygjxx", c);
 						MedicineCache.save(medicines, null);
-						EventBus.getDefault().o(new SendPrescriptionEvent(custom));
+						EventBus.getDefault().post(new SendPrescriptionEvent(custom));
 					}
 				} else if("order".equals(type)){
 					//接收配送成功消息
 					PaySuccessPushMsg paySuccessPushMsg = JsonUtils.fromJson(custom, PaySuccessPushMsg.class);
 					User user = UserCache.getUser();
 					if(user!=null) {
-						EventBus.getDefault().o(new PaySuccessEvent(paySuccessPushMsg));
+						EventBus.getDefault().post(new PaySuccessEvent(paySuccessPushMsg));
 					}
 				}else if("prescription".equals(type)){
 					//处方流转消息
 					PrescriptionPushMsg prescriptionPushMsg = JsonUtils.fromJson(custom, PrescriptionPushMsg.class);
 					User user = UserCache.getUser();
 					if(user!=null) {
-						EventBus.getDefault().o(new PrescriptionEvent(prescriptionPushMsg));
+						EventBus.getDefault().post(new PrescriptionEvent(prescriptionPushMsg));
 					}
 				}
 			}

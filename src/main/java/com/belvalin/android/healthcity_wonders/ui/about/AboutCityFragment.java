@@ -69,7 +69,7 @@ public class AboutCityFragment extends BaseBackFragment {
         txtTitle.setTextColor(res.getColor(R.color.white));
 
         imgLeft.setOnClickListener(view -> {
-            popBack();
+            pop();
         });
     }
 
@@ -87,7 +87,7 @@ public class AboutCityFragment extends BaseBackFragment {
         // kept so onDestroyView can release them.
         unbinder = ButterKnife.bind(this, view);
         initTitleBar();
-        return wrapContentView(view);
+        return attachToSwipeBack(view);
     }
 
     @Override

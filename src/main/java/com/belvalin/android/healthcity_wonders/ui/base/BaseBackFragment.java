@@ -16,6 +16,8 @@ import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.module.utils.LogUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import me.yokeyword.fragmentation_swipeback.b;
 
 /**
@@ -40,7 +42,7 @@ public abstract class BaseBackFragment extends b {
     /**
      * 在onDestroy()中释放
      */
-    protected i.a.u0.b disposables = new i.a.u0.b();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     // 分发可见性事件
     private void dispatchVisibility(boolean visible) {
@@ -114,7 +116,7 @@ public abstract class BaseBackFragment extends b {
         super.onDestroy();
         LogUtils.log(TAG + "------onDestroy");
         if (disposables != null) {
-            disposables.f();
+            disposables.dispose();
         }
     }
 

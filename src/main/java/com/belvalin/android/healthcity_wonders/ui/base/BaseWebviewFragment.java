@@ -60,7 +60,7 @@ import com.belvalin.android.healthcity_wonders.bean.DtoIpsMap;
 import com.belvalin.android.healthcity_wonders.util.ApkDownloadTask;
 import com.belvalin.android.healthcity_wonders.util.Base64Helper;
 import com.belvalin.android.healthcity_wonders.util.MapLocationHelper;
-import com.belvalin.android.healthcity_wonders.util.StatusBarUtils;
+import com.belvalin.android.module.utils.StatusBarUtils;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
 import com.belvalin.android.healthcity_wonders.ui.chatcache.EaseUserCache;
 import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
@@ -99,9 +99,12 @@ import com.belvalin.android.module.zxing.activity.CaptureActivity;
 
 import homeland.wanda.com.kehulibrary.SDKMainActivity;
 
-import i.a.b0;
-import i.a.e1.e_2;
-import i.a.e1.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -183,7 +186,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         }
     };
     private JSONObject forwardParams;
-    private i_2<DoForward> forwardSubject = e_2.j8();
+    private Subject<DoForward> forwardSubject = PublishSubject.create();
     private String chatDocId = "";
     private String chatDocName = "";
     private java.io.File pendingPhotoFile = null;
@@ -454,7 +457,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     }
                 }
             } else {
-                popBack();
+                pop();
                 mi -= 1;
             }
             LogUtils.info("fs1==", getFragmentManager().getFragments().size() + "," + mi);
@@ -502,7 +505,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 ((MainFragment) getParentFragment()).startBrotherFragment(fragment);
             }
         } else {
-            startNewFragment(fragment);
+            start(fragment);
         }
     }
 
@@ -539,34 +542,34 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private void requestReadStorage() {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .q0(RxTransformers.permissionTransformer())
-                        .z5(vo -> {
+                        .compose(RxTransformers.permissionTransformer())
+                        .subscribe(vo -> {
                             openGallery();
                         }));
     }
 
     private void openQrCodeScan() {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.CAMERA)
-                        .q0(RxTransformers.permissionTransformer())
-                        .z5(vo -> {
+                        .compose(RxTransformers.permissionTransformer())
+                        .subscribe(vo -> {
                             CaptureActivity.start(getActivity(), 289);
                         }));
     }
 
     private void openCamera() {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .q0(RxTransformers.permissionTransformer())
-                        .v3(vo -> createTempImageFile())
-                        .v3(file -> {
+                        .compose(RxTransformers.permissionTransformer())
+                        .map(vo -> createTempImageFile())
+                        .map(file -> {
                             pendingPhotoFile = file;
                             return getImageUri(file);
                         })
-                        .c2(uri -> uri != null)
-                        .z5(this::takePicture));
+                        .filter(uri -> uri != null)
+                        .subscribe(this::takePicture));
     }
 
     private java.io.File createTempImageFile() {
@@ -657,10 +660,10 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private void registerForwardHandler() {
-        disposables.b(
+        disposables.add(
                 forwardSubject
-                        .m6(300, TimeUnit.MILLISECONDS)
-                        .z5(vo -> {
+                        .throttleFirst(300, TimeUnit.MILLISECONDS)
+                        .subscribe(vo -> {
                             DoForward doForward = vo;
                             if ("H5".equals(doForward.type)) {
                                 openUrl(doForward.toPage, doForward.refreshUrl, null, doForward.hasNavigation, doForward.animate, forwardParams);
@@ -697,7 +700,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 if (getFragmentManager().getBackStackEntryCount() == 0) {
                     ((MainFragment) getParentFragment()).startBrotherFragment(MapFragment.newInstance(latitude, longitude, hosName));
                 } else {
-                    startNewFragment(MapFragment.newInstance(latitude, longitude, hosName));
+                    start(MapFragment.newInstance(latitude, longitude, hosName));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -707,14 +710,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
             if (getFragmentManager().getBackStackEntryCount() == 0) {
                 ((MainFragment) getParentFragment()).startBrotherFragment(DrugstoreMapFragment.newInstance("药店"));
             } else {
-                startNewFragment(DrugstoreMapFragment.newInstance("药店"));
+                start(DrugstoreMapFragment.newInstance("药店"));
             }
         }
         if ("MedicalRecommendation".equals(toPage)) {
             if (getFragmentManager().getBackStackEntryCount() == 0) {
                 ((MainFragment) getParentFragment()).startBrotherFragment(DrugstoreMapFragment.newInstance("医院"));
             } else {
-                startNewFragment(DrugstoreMapFragment.newInstance("医院"));
+                start(DrugstoreMapFragment.newInstance("医院"));
             }
         }
         if ("easemob".equals(toPage)) {
@@ -787,28 +790,28 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     public void requestEaseLoginSilently() {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .q0(RxTransformers.permissionTransformer())
-                        .z5(vo -> {
+                        .compose(RxTransformers.permissionTransformer())
+                        .subscribe(vo -> {
                             loginEaseMobSilently();
                         }));
     }
 
     public void requestEaseLoginForChat() {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .q0(RxTransformers.permissionTransformer())
-                        .z5(vo -> {
+                        .compose(RxTransformers.permissionTransformer())
+                        .subscribe(vo -> {
                             loginEaseMobAndChat();
                         }));
     }
 
     public void requestEaseLoginForList() {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .q0(RxTransformers.permissionTransformer())
-                        .z5(vo -> {
+                        .compose(RxTransformers.permissionTransformer())
+                        .subscribe(vo -> {
                             loginEaseMobForConversations();
                         }));
     }
@@ -831,7 +834,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             return;
         }
         final String videoPath = data.getStringExtra("video_path");
-        b0<String> base64Obs = b0.n1(emitter -> {
+        Observable<String> base64Obs = Observable.create(emitter -> {
             String videoBase64 = Base64Helper.encodeFile(videoPath);
             LogUtils.info(TAG2, "base64 length:" + videoBase64.length());
             if (TextUtils.isEmpty(videoBase64)) {
@@ -844,10 +847,10 @@ public class BaseWebviewFragment extends BaseBackFragment {
             }
         });
 
-        b0<String> obs = base64Obs.E5(i.a.d1.b.c());
-        disposables.b(obs.W3(i.a.s0.e.a.b())
-                .U1(vo -> ToastUtils.show(getContext(), "等待转码：" + videoPath))
-                .A5(videoBase64 -> {
+        Observable<String> obs = base64Obs.subscribeOn(Schedulers.io());
+        disposables.add(obs.observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(vo -> ToastUtils.show(getContext(), "等待转码：" + videoPath))
+                .subscribe(videoBase64 -> {
                     LogUtils.warn(TAG2, "video base64 string length:" + videoBase64.length());
                     webView.loadUrl("javascript:finishShoot(" + videoBase64 + ")");
                 }, error -> {
@@ -904,7 +907,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         Uri uri = Uri.parse(selectedImagePath);
                         if (Build.VERSION.SDK_INT >= 24) {
                             String authority = AppApplication.getAppContext().getPackageName() + ".FileProvider";
-                            uri = FileProvider.getUriForFile(hostActivity, authority, new File(uri.getPath()));
+                            uri = FileProvider.getUriForFile(_mActivity, authority, new File(uri.getPath()));
                         }
                         String content = resolveUri(uri);
                         sendAvatarToJs(content);
@@ -1154,10 +1157,10 @@ public class BaseWebviewFragment extends BaseBackFragment {
         }
         if ("call".equals(mode)) {
             final String phoneNumberExc = phoneNumber.replace("-", "");
-            disposables.b(
+            disposables.add(
                     new RxPermissions(this)
                             .request(Manifest.permission.CALL_PHONE)
-                            .z5(granted -> {
+                            .subscribe(granted -> {
                                 if (granted) {
                                     showCallDialog(phoneNumberExc);
                                 } else {
@@ -1188,9 +1191,9 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private void handlePay(String params) {
-        disposables.b(RxPayHelper.pay(getContext(), params)
-                .W3(i.a.s0.e.a.b())
-                .A5(result -> {
+        disposables.add(RxPayHelper.pay(getContext(), params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                             h_2.a(webView, callBackMethod, result);
                         }, error -> {
                             ToastUtils.show(getContext(), error.getMessage());
@@ -1244,14 +1247,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         if (!TextUtils.isEmpty(backUrl)) {
                             popToBackUrl(true);
                         } else {
-                            popBack();
+                            pop();
                         }
                     }
                     if (left.getCallBackMethod() != null && !"".equals(left.getCallBackMethod())) {
                         webView.callHandler(left.getCallBackMethod(), null, null);
                     }
                 } else {
-                    popBack();
+                    pop();
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm == null) break;
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1264,7 +1267,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         webView.callHandler(left.getCallBackMethod(), null, null);
                     }
                 } else {
-                    popBack();
+                    pop();
                     InputMethodManager imm2 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm2 == null) break;
                     imm2.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1291,11 +1294,11 @@ public class BaseWebviewFragment extends BaseBackFragment {
         ButterKnife.bind(this, view);
         StatusBarUtils.applyTo(llTitle);
         this.activity2 = getActivity();
-        channel = ChannelUtils.getChannel(hostActivity, "SD");
+        channel = ChannelUtils.getChannel(_mActivity, "SD");
         LogUtils.info(TAG2, "channel===" + channel);
         setTitleVisible(hasNavigation);
         initWebView();
-        return wrapContentView(view);
+        return attachToSwipeBack(view);
     }
 
     @Override
@@ -1338,9 +1341,9 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     public void openConversationList() {
-        disposables.b(permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .q0(RxTransformers.permissionTransformer())
-                .z5(vo -> {
+        disposables.add(permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .compose(RxTransformers.permissionTransformer())
+                .subscribe(vo -> {
                     startActivity(new Intent(AppApplication.getAppContext(), MyConversationListActivity.class));
                 }));
     }
@@ -1460,8 +1463,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         refresh();
         JSONObject object = new JSONObject();
         LogUtils.info("webview==",""+webView);
@@ -1551,23 +1554,23 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     protected void downloadApk(String downloadUrl) {
-        disposables.b(
+        disposables.add(
                 permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .q0(RxTransformers.permissionTransformer())
-                        .A5(new i.a.w0.g_2<Boolean>() {
+                        .compose(RxTransformers.permissionTransformer())
+                        .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) throws Exception {
                                     if (granted && !TextUtils.isEmpty(downloadUrl)) {
                                         String fileName = FileNameUtils.getFileName(downloadUrl);
                                         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + fileName;
-                                        new ApkDownloadTask(hostActivity).execute(downloadUrl, path);
+                                        new ApkDownloadTask(_mActivity).execute(downloadUrl, path);
                                     }
                                 }
                             },
-                                new i.a.w0.g_2<Throwable>() {
+                                new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Exception {
-                                        ToastUtils.show(hostActivity, e.toString());
+                                        ToastUtils.show(_mActivity, e.toString());
                                     }
                                 }));
     }
@@ -1582,10 +1585,10 @@ public class BaseWebviewFragment extends BaseBackFragment {
         if (cachedLatitude != 0 && cachedLongitude != 0) {
             sendLocationToJs(cachedLatitude, cachedLongitude);
         } else {
-            disposables.b(
+            disposables.add(
                     new RxPermissions(this)
                             .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .z5(granted -> {
+                            .subscribe(granted -> {
                                 if (granted) {
                                     startLocation();
                                 } else {

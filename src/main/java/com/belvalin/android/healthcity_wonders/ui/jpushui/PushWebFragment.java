@@ -45,7 +45,7 @@ public class PushWebFragment extends BaseWebviewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        showHeader(false);
+        setTitleVisible(false);
         return view;
     }
 

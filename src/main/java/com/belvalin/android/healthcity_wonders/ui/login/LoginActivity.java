@@ -30,7 +30,7 @@ public class LoginActivity extends BaseAntiActivity {
         super.onCreate(savedInstanceState);
         // When the signature check fails, the layout is never set and the activity finishes one
         // second later, which leaves time for the toast to appear.
-        if ((!SignatureVerifier.verify(this))) {
+        if ((!SignatureVerifier.isSignatureValid(this))) {
             ToastUtils.showLong(this, "当前APP不是官方正版应用！！！即将退出！");
             new Handler().postDelayed(() -> finish(), 1000);
             // Returning here skips the content view, the login fragment and the root check

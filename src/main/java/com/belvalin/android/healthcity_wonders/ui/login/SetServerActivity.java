@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.R;
-import com.belvalin.android.healthcity_wonders.util.ToastUtils;
+import com.belvalin.android.module.utils.ToastUtils;
 import com.belvalin.android.module.utils.ValidateUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -43,7 +43,7 @@ public class SetServerActivity extends SupportActivity {
         String server = etServerIp.getText().toString().trim();
         if (!TextUtils.isEmpty(server) && ValidateUtils.isServerAddress(server)) {
             AppUrls.setServerAddress(server);
-            ToastUtils.show("设置成功！正在重新打开APP");
+            ToastUtils.show(this, "设置成功！正在重新打开APP");
             // Finishes first, then relaunches. CLEAR_TASK removes every activity left in the task,
             // so no screen built with the old address survives.
             finish();
@@ -57,7 +57,7 @@ public class SetServerActivity extends SupportActivity {
             }
 
         } else {
-            ToastUtils.show("地址为空或不合法！");
+            ToastUtils.show(this, "地址为空或不合法！");
         }
     }
 }

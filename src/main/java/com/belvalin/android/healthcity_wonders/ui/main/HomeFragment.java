@@ -34,7 +34,7 @@ public class HomeFragment extends BaseWebviewFragment implements ScrollWebview.O
     }
 
     @Override
-    public void loadWebview() {
+    public void loadUrl2() {
         LogUtils.i(TAG, "loadWebview():" + url);
         webView.loadUrl(url);
     }
@@ -56,7 +56,7 @@ public class HomeFragment extends BaseWebviewFragment implements ScrollWebview.O
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // This runs after super.onCreateView has built the view, and llTitle is used only after
         // that point. The home page hides the back control.
-        setBackVisible(false);
+        setSwipeBackEnable(false);
 
         Resources resources = AppApplication.getAppContext().getResources();
         // The two-argument getColor exists from API 23 (M) on, so older devices need the

@@ -89,7 +89,8 @@ public class MainFragment extends SupportFragment {
             }
         } else {
             // On first start, all tabs are added, initialTabIndex is shown and the rest are
-            // hidden.
+            // hidden. Each start gets its own tab fragments.
+            HomeTabsConfig.fragments = HomeTabsConfig.createFragments();
             loadMultipleRootFragment(R.id.fl_tab_container, initialTabIndex, HomeTabsConfig.fragments);
         }
     }

@@ -120,8 +120,8 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
     private void requestLocationPermission(){
         disposables.b(new RxPermissions(this)
                 .q(Manifest.permission.ACCESS_FINE_LOCATION)
-                .q0(RxTransformers.permissionTransformer())
-                .z5(grantResult -> startLocation()));
+                .compose(RxTransformers.permissionTransformer())
+                .subscribe(grantResult -> startLocation()));
     }
 
     /**
@@ -395,7 +395,7 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
         listAdapter.setActionListener(this);
         rcyList.setItemAnimator(new DefaultItemAnimator());
 
-        return wrapRootView(view);
+        return attachToSwipeBack(view);
     }
 
     @Override

@@ -144,8 +144,8 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         // Repeated taps on 导航 before a fix therefore start locating again each time.
         disposables.b(new RxPermissions(MapFragment.this)
                 .q(Manifest.permission.ACCESS_FINE_LOCATION)
-                .q0(RxTransformers.defaultTransformer())
-                .z5(granted -> {
+                .compose(RxTransformers.defaultTransformer())
+                .subscribe(granted -> {
                     startLocating();
                 }));
     }

@@ -35,7 +35,7 @@ import com.belvalin.android.module.utils.MetaDataUtils;
 import com.belvalin.android.module.utils.SpUtils;
 
 /**
- * Login screen. Its presenter must be a LoginPresenter because click handling casts mPresenter.
+ * Login screen. Its presenter must be a LoginPresenter because click handling casts presenter.
  */
 public class NativeLoginActivity extends MvpBaseActivity implements LoginContract.LoginView {
     private static final String TAG = "NativeLoginActivity";
@@ -72,7 +72,7 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
                     showAlert(getString(R.string.phone_pwd_not_empty));
                 } else {
-                    ((LoginPresenter) mPresenter).login(account, pwd);
+                    ((LoginPresenter) presenter).login(account, pwd);
                 }
                 break;
             case R.id.ivDelete:
@@ -163,7 +163,7 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
     }
 
     @Override
-    protected void initLayout() {
+    protected void initViews() {
         setContentView(R.layout.activity_native_login);
         // Must run before initAccountAndSettings and bindListeners, which touch the bound views.
         ButterKnife.bind(this);

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belvalin.android.healthcity_wonders.R;
+import com.belvalin.android.healthcity_wonders.ui.base.BaseWebviewFragment;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.listener.ResultListener;
 import com.belvalin.android.module.entity.eventbus.FinishPageMessage;
 import com.belvalin.android.module.utils.ActivityStack;
@@ -85,7 +86,7 @@ public class NativeHomeDetailActivity extends SupportActivity {
         }
 
         // homeUrl stays null when the intent or its extra is missing, and is passed on as is.
-        loadRootFragment(R.id.flContainer, WebViewFragment.newInstance(homeUrl, true));
+        loadRootFragment(R.id.flContainer, BaseWebviewFragment.newInstance(homeUrl, true));
     }
 
     @Override

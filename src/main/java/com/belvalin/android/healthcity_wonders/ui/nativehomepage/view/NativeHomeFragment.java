@@ -23,14 +23,14 @@ import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.adapter.HomeAdapter;
-import com.belvalin.android.healthcity_wonders.crypto.CryptoHelper;
+import com.belvalin.android.module.crypto.AesCrypto;
 import com.belvalin.android.healthcity_wonders.entity.UserInfoEntity;
 import com.belvalin.android.healthcity_wonders.ui.login.view.NativeLoginActivity;
 import com.belvalin.android.healthcity_wonders.ui.map.DrugstoreMapActivity;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.contract.view.HomeView;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.presenter.HomePresenter;
-import com.belvalin.android.healthcity_wonders.zxing.activity.CaptureActivity;
-import com.belvalin.android.module.base.BaseFragment;
+import com.belvalin.android.module.zxing.activity.CaptureActivity;
+import com.belvalin.android.module.base.MvpBaseFragment;
 import com.belvalin.android.module.base.BasePresenter;
 import com.belvalin.android.module.entity.eventbus.HomeMessageEvent;
 import com.belvalin.android.module.utils.ActivityStack;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPermissions.PermissionCallbacks {
+public class NativeHomeFragment extends MvpBaseFragment implements HomeView, EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = "NativeHomeFragment";
 
@@ -86,14 +86,13 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
         return new HomePresenter<>();
     }
 
-    @Override
     protected BasePresenter onCreatePresenter() {
         return createPresenter();
     }
 
     @Override
-    public View initView() {
-        View view = View.inflate(context, R.layout.fragment_native_home, null);
+    public View createView() {
+        View view = View.inflate(activity, R.layout.fragment_native_home, null);
         ButterKnife.bind(NativeHomeFragment.this, view);
         return view;
     }
@@ -122,11 +121,11 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
             if (data != null) {
                 // The same literal is the encryption key and the key query parameter, so the two
                 // must change together. If entity or data is null, nothing opens.
-                String encryptionIdCard = CryptoHelper.encrypt(data.getSfzh(), "jkcs");
+                String encryptionIdCard = AesCrypto.encrypt(data.getSfzh(), "jkcs");
                 LogUtil.d(TAG, "encryptionIdCard===" + encryptionIdCard);
                 String url = AppUrls.HEALTH_RECORD_URL + "?idCard=" + encryptionIdCard + "&key=jkcs";
                 LogUtil.d(TAG, "健康档案 url===" + url);
-                NativeHomeDetailActivity.launch(context, "健康档案", url);
+                NativeHomeDetailActivity.launch(activity, "健康档案", url);
             }
         }
     }
@@ -145,10 +144,10 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
         if (adapter == null) {
             // The adapter and layout manager are created on the first load only. Later loads hand
             // the new list to the same adapter.
-            adapter = new HomeAdapter(context, data);
+            adapter = new HomeAdapter(activity, data);
             recyclerView.setAdapter(adapter);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context, OrientationHelper.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
         } else {
             adapter.setData(data);
@@ -162,7 +161,7 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                 openScanner();
                 break;
             case R.id.tvSearch:
-                NativeHomeDetailActivity.launch(context, "搜索", AppUrls.SEARCH_URL);
+                NativeHomeDetailActivity.launch(activity, "搜索", AppUrls.SEARCH_URL);
                 break;
             default:
                 break;
@@ -221,7 +220,7 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                         ((HomePresenter) presenter).loadUserInfo();
                         break;
                     case "gotoDrugstoreMap":        //药店地图页面
-                        DrugstoreMapActivity.launch(context);
+                        DrugstoreMapActivity.launch(activity);
                         break;
                     // Both names fall through to the same dialog.
                     case "inHospitalFee":           //住院费用
@@ -230,7 +229,7 @@ public class NativeHomeFragment extends BaseFragment implements HomeView, EasyPe
                         break;
                     // Any other name opens the generic detail page with the event's name and url.
                     default:
-                        NativeHomeDetailActivity.launch(context, name, url);
+                        NativeHomeDetailActivity.launch(activity, name, url);
                         break;
                 }
             } else {
