@@ -50,7 +50,7 @@ public class FormWebFragment extends BaseWebviewFragment {
             header = new HeaderEntity();
         }
         txtTitle.setText(title);
-        imgLeft.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.arrow_right, R.color.white));
+        imgLeft.setImageDrawable(DrawableUtils.getTintedDrawable(_mActivity, R.drawable.arrow_right, R.color.white));
         txtTitle.setVisibility(View.VISIBLE);
         imgLeft.setVisibility(View.VISIBLE);
         return view;
