@@ -1493,12 +1493,12 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (!TextUtils.isEmpty(backUrl)) {
             popToBackUrl(false);
             return true;
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     /**
