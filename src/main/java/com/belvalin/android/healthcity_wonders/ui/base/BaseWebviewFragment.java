@@ -41,7 +41,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.github.lzyzsd.jsbridge.h_2;
+import com.github.lzyzsd.jsbridge.BridgeHelper;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -78,7 +78,7 @@ import com.belvalin.android.module.entity.LoginInfoBean;
 import com.belvalin.android.module.entity.Maps;
 import com.belvalin.android.module.entity.PhotoLibraryBean;
 import com.belvalin.android.module.entity.RefreshPage;
-import com.belvalin.android.module.imageloader.config.ImageLoaderType;
+import com.belvalin.android.module.image.type.ImageLoaderType;
 import com.belvalin.android.module.loader.ImageLoader;
 import com.belvalin.android.module.imageloader.request.ImageRequest;
 import com.belvalin.android.module.ui.activity.PhotoLibraryActivity;
@@ -533,7 +533,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
 
     protected void initWebView() {
         //settingWebView
-        h_2.e(webView, progressbar);
+        BridgeHelper.setupWebView(webView, progressbar);
 
         if (!UrlConfig.loginUrl.equals(url)) {
             String cookieStr = (String) SpUtils.get(AppApplication.getAppContext(), "cookie", "");
@@ -960,7 +960,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         if ("list".equals(tag)) {
             PhotoLibraryActivity.start(getActivity(), maxCount, maxBytes, value -> {
                 String base64String = value;
-                h_2.a(webView, callBackMethod, base64String);
+                BridgeHelper.callPageHandler(webView, callBackMethod, base64String);
             });
 
         } else {
@@ -973,7 +973,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         map.put("avatar", "data:image/png;base64," + content);
         String msg = new Gson().toJson(map);
         LogUtils.info(TAG2, "avatar===" + msg);
-        h_2.a(webView, callBackMethod, msg);
+        BridgeHelper.callPageHandler(webView, callBackMethod, msg);
     }
 
     private void registerNativePermissionHandler() {
@@ -1029,20 +1029,20 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 LogUtils.info(TAG2, "hxUsername===" + hxname);
                 HashMap<String, Integer> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("unReadMsgCount", 0);
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
 
             }
             if ("version".equals(type)) {
                 String name = AppUtils.getVersionName(AppApplication.getAppContext());
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("version", name);
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
             }
             if ("macAddress".equals(type)) {
                 String macAddress = AppUtils.getMacAddress(getContext());
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("macAddress", macAddress);
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
             }
             if ("phone".equals(type)) {
                 handlePhoneAction(paramsString);
@@ -1067,11 +1067,11 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 LogUtils.info(TAG2, "deviceToken:" + deviceToken);
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 map.put("deviceToken", deviceToken);
-                h_2.a(webView, callBackMethod, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
             }
             if ("getUpgradeInfo".equals(type)) {
                 HashMap<String, String> map = getUpgradeInfoMap();
-                h_2.a(webView, callBackMethodString, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
             }
             if ("downloadUpdateApp".equals(type)) {
                 DownloadTask downloadTask = Beta.startDownload();
@@ -1105,7 +1105,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
                 String pushStatus = isJPushStopped && isPushEnabled ? "true" : "false";
                 map.put("pushStatus", pushStatus);
-                h_2.a(webView, callBackMethod, new Gson().toJson(map));
+                BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
             }
             if ("privacyPolicy".equals(type)) {
                 try {
@@ -1194,7 +1194,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         disposables.add(RxPayHelper.pay(getContext(), params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                            h_2.a(webView, callBackMethod, result);
+                            BridgeHelper.callPageHandler(webView, callBackMethod, result);
                         }, error -> {
                             ToastUtils.show(getContext(), error.getMessage());
                         }
@@ -1337,7 +1337,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         map.put("isAutoLogin", autoLogin);
         map.put("isSavaPass", isSavePass);
         String msg = new Gson().toJson(map);
-        h_2.a(webView, "initLoginInfo", msg);
+        BridgeHelper.callPageHandler(webView, "initLoginInfo", msg);
     }
 
     public void openConversationList() {
@@ -1624,7 +1624,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         HashMap<String, String> map = Maps.newHashMapWithExpectedSize(2);
         map.put("latitude", latitude != 0 ? String.valueOf(latitude) : "");
         map.put("longitude", latitude != 0 ? String.valueOf(longitude) : "");
-        h_2.a(webView, callBackMethod, new Gson().toJson(map));
+        BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
     }
 
     private void showLocationFailedDialog() {

@@ -34,8 +34,8 @@ import com.belvalin.android.module.base.MvpBaseFragment;
 import com.belvalin.android.module.base.BasePresenter;
 import com.belvalin.android.module.entity.eventbus.HomeMessageEvent;
 import com.belvalin.android.module.utils.ActivityStack;
-import com.belvalin.android.module.utils.LogUtil;
-import com.belvalin.android.module.utils.SharedPrefsUtil;
+import com.belvalin.android.module.utils.LogUtils;
+import com.belvalin.android.module.utils.SpUtils;
 
 import java.util.List;
 
@@ -71,8 +71,8 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
      */
     private static void logout(DialogInterface dialog, int which) {
         //1.清除存储的用户信息
-        SharedPrefsUtil.put(AppApplication.getAppContext(), "cookie", "");
-        SharedPrefsUtil.put(AppApplication.getAppContext(), "password", "");
+        SpUtils.put(AppApplication.getAppContext(), "cookie", "");
+        SpUtils.put(AppApplication.getAppContext(), "password", "");
         //2.关闭所有页面
         ActivityStack.getInstance().finishAll();
         //3.跳转页面
@@ -84,10 +84,6 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
 
     protected HomePresenter<HomeView> createPresenter() {
         return new HomePresenter<>();
-    }
-
-    protected BasePresenter onCreatePresenter() {
-        return createPresenter();
     }
 
     @Override
@@ -122,9 +118,9 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
                 // The same literal is the encryption key and the key query parameter, so the two
                 // must change together. If entity or data is null, nothing opens.
                 String encryptionIdCard = AesCrypto.encrypt(data.getSfzh(), "jkcs");
-                LogUtil.d(TAG, "encryptionIdCard===" + encryptionIdCard);
+                LogUtils.d(TAG, "encryptionIdCard===" + encryptionIdCard);
                 String url = AppUrls.HEALTH_RECORD_URL + "?idCard=" + encryptionIdCard + "&key=jkcs";
-                LogUtil.d(TAG, "健康档案 url===" + url);
+                LogUtils.d(TAG, "健康档案 url===" + url);
                 NativeHomeDetailActivity.launch(activity, "健康档案", url);
             }
         }
@@ -192,14 +188,14 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtil.d("onActivityResult", "resultCode:" + resultCode + "," + "requestCode:" + requestCode);
+        LogUtils.d("onActivityResult", "resultCode:" + resultCode + "," + "requestCode:" + requestCode);
         // resultCode is not checked, so any result that carries data is read. The scan value is
         // only logged.
         if (requestCode == REQUEST_CODE_SCAN && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String scanResult = bundle.getString("qr_scan_result");
-                LogUtil.d(TAG, "scanResult===" + scanResult);
+                LogUtils.d(TAG, "scanResult===" + scanResult);
             }
         }
     }
@@ -209,7 +205,7 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
         if (event != null) {
             String name = event.getName();
             String url = event.getUrl();
-            LogUtil.d(TAG, "onMessageEvent() -> name===" + name + ",url===" + url);
+            LogUtils.d(TAG, "onMessageEvent() -> name===" + name + ",url===" + url);
             // A null or empty name is logged and ignored. url may be null and is passed through in
             // the default branch.
             if (!TextUtils.isEmpty(name)) {
@@ -233,7 +229,7 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
                         break;
                 }
             } else {
-                LogUtil.e(TAG, "onMessageEvent() -> name is null!");
+                LogUtils.e(TAG, "onMessageEvent() -> name is null!");
             }
         }
     }
