@@ -265,7 +265,7 @@ public class PushMessageHelper {
 					EaseUserCache easeUserCache = new EaseUserCache(AppApplication.getAppContext());
 					EaseUser doctor = new EaseUser(chatId);
 					doctor.setNickname(docName);
-					easeUserCache.saveContact(doctor);
+					easeUserCache.saveUser(doctor);
 				}
 				Intent intent = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

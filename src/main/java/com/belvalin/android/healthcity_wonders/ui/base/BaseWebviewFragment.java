@@ -746,7 +746,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     EaseUserCache cache = new EaseUserCache(AppApplication.getAppContext());
                     EaseUser easeUser = new EaseUser(chatDocId);
                     easeUser.setNickname(chatDocName);
-                    cache.cacheUser(easeUser);
+                    cache.saveUser(easeUser);
                 }
 
                 Intent intent = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
@@ -1450,7 +1450,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         EaseUserCache cache = new EaseUserCache(AppApplication.getAppContext());
                         EaseUser easeUser = new EaseUser(chatDocId);
                         easeUser.setNickname(chatDocName);
-                        cache.cacheUser(easeUser);
+                        cache.saveUser(easeUser);
                     }
                     intent.putExtra("conversation", bundle);
                     startActivity(intent);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +37,15 @@ public class AppStartTest {
 
     @Test
     public void mainScreenShowsItsTabsAndTheFirstTabsPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        HomeFragment home = (HomeFragment) HomeTabsConfig.fragments[0];
+        assertEquals(UrlConfig.homeUrl, shadowOf(home.webView).getLastLoadedUrl());
+        MainActivity activity = controller.postCreate(null).resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomBar bar = activity.findViewById(R.id.bottomBar);
-        assertEquals(HomeTabsConfig.fragments.length, bar.getTabCount());
+        assertEquals(HomeTabsConfig.fragments.length, bar.getChildCount());
         assertEquals(0, bar.getCurrentItemPosition());
-        HomeFragment home = (HomeFragment) HomeTabsConfig.fragments[0];
         assertTrue(home.isVisible());
         assertTrue(HomeTabsConfig.fragments[1].isHidden());
-        assertEquals(UrlConfig.homeUrl, shadowOf(home.webView).getLastLoadedUrl());
     }
 }
