@@ -118,10 +118,10 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
      * which is reached only through startLocation.
      */
     private void requestLocationPermission(){
-        disposables.b(new RxPermissions(this)
+        disposables.add(new RxPermissions(this)
                 .request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .q0(RxTransformers.permissionTransformer())
-                .z5(grantResult -> startLocation()));
+                .compose(RxTransformers.permissionTransformer())
+                .subscribe(grantResult -> startLocation()));
     }
 
     /**

@@ -142,10 +142,10 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
     private void requestLocation() {
         // Each call adds a new subscription and, through the lambda, a new locating helper.
         // Repeated taps on 导航 before a fix therefore start locating again each time.
-        disposables.b(new RxPermissions(MapFragment.this)
+        disposables.add(new RxPermissions(MapFragment.this)
                 .request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .q0(RxTransformers.defaultTransformer())
-                .z5(granted -> {
+                .compose(RxTransformers.defaultTransformer())
+                .subscribe(granted -> {
                     startLocating();
                 }));
     }

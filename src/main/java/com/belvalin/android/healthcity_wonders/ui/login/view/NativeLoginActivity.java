@@ -35,7 +35,7 @@ import com.belvalin.android.module.utils.ChannelUtils;
 import com.belvalin.android.module.utils.SpUtils;
 
 /**
- * Login screen. Its presenter must be a LoginPresenter because click handling casts mPresenter.
+ * Login screen. Its presenter must be a LoginPresenter because click handling casts presenter.
  */
 public class NativeLoginActivity extends MvpBaseActivity implements LoginContract.LoginView {
     private static final String TAG = "NativeLoginActivity";

@@ -23,7 +23,7 @@ import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.adapter.HomeAdapter;
-import com.belvalin.android.healthcity_wonders.crypto.CryptoHelper;
+import com.belvalin.android.module.crypto.AesCrypto;
 import com.belvalin.android.healthcity_wonders.entity.UserInfoEntity;
 import com.belvalin.android.healthcity_wonders.ui.login.view.NativeLoginActivity;
 import com.belvalin.android.healthcity_wonders.ui.map.DrugstoreMapActivity;
@@ -117,7 +117,7 @@ public class NativeHomeFragment extends MvpBaseFragment implements HomeView, Eas
             if (data != null) {
                 // The same literal is the encryption key and the key query parameter, so the two
                 // must change together. If entity or data is null, nothing opens.
-                String encryptionIdCard = CryptoHelper.encrypt(data.getSfzh(), "jkcs");
+                String encryptionIdCard = AesCrypto.encrypt(data.getSfzh(), "jkcs");
                 LogUtils.d(TAG, "encryptionIdCard===" + encryptionIdCard);
                 String url = AppUrls.HEALTH_RECORD_URL + "?idCard=" + encryptionIdCard + "&key=jkcs";
                 LogUtils.d(TAG, "健康档案 url===" + url);
