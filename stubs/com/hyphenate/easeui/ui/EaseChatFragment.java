@@ -3,7 +3,8 @@
  * code: a title, the conversation's messages in a list, and an input with a send button that sends
  * through the stand-in chat client. Arguments: "chatType" (1 single, 2 group, 3 chat room) and
  * "userId" (the peer or group). Views carry tags for lookup: ease_title, ease_messages, ease_input,
- * ease_send.
+ * ease_send, and ease_menu_<itemId> for each extend-menu item that a subclass registers (a click
+ * goes to the helper's onExtendMenuItemClick).
  */
 package com.hyphenate.easeui.ui;
 
@@ -62,6 +63,7 @@ public class EaseChatFragment extends Fragment {
     private EaseCustomChatRowProvider rowProvider;
     private TextView titleView;
     private EditText inputView;
+    private LinearLayout inputBar;
     private MessageAdapter adapter;
 
     private final EMMessageListener messageListener = new EMMessageListener() {
@@ -124,7 +126,7 @@ public class EaseChatFragment extends Fragment {
             return true;
         });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        LinearLayout inputBar = new LinearLayout(inflater.getContext());
+        inputBar = new LinearLayout(inflater.getContext());
         inputView = new EditText(inflater.getContext());
         inputView.setTag("ease_input");
         inputBar.addView(inputView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -170,6 +172,19 @@ public class EaseChatFragment extends Fragment {
     public void onPause() {
         super.onPause();
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+    }
+
+    /** Adds an item to the extend menu beside the input; call from setUpView. */
+    protected void registerExtendMenuItem(String name, final int itemId) {
+        Button item = new Button(inputBar.getContext());
+        item.setTag("ease_menu_" + itemId);
+        item.setText(name);
+        item.setOnClickListener(v -> {
+            if (chatFragmentHelper != null) {
+                chatFragmentHelper.onExtendMenuItemClick(itemId, v);
+            }
+        });
+        inputBar.addView(item, 0);
     }
 
     /** In a group chat, puts "@nickname " into the input. */

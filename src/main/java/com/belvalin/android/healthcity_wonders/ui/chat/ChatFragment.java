@@ -138,6 +138,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     protected void setUpView() {
         setChatFragmentListener(this);
+        registerExtendMenuItem("相册", MENU_ITEM_GALLERY);
         // isRobotChat is only ever set to true, and only when the robot map exists and contains
         // the peer. Listener and flag are set before the base setup runs.
         if (chatType == 1) {

@@ -108,11 +108,12 @@ public class EaseChatHelper {
             return easeUser;
         }
         Map<String, EaseUser> users;
-        // A name missing from an already filled cache does not reload it, because getContacts
-        // loads only while the cache is null. Such a name falls through to the placeholder below.
+        // A name missing from the cache reloads it, so contacts cached since the last load are
+        // found. A name still missing falls through to the placeholder below.
         if (easeUsers != null && easeUsers.containsKey(username)) {
             users = easeUsers;
         } else {
+            easeUsers = null;
             users = getContacts();
             easeUsers = users;
         }

@@ -14,6 +14,7 @@ import com.hyphenate.easeui.net.NetNikeLoadToUi;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.R;
+import com.belvalin.android.healthcity_wonders.ui.chat.ConversationListFragment;
 import com.belvalin.android.healthcity_wonders.ui.chatcache.EaseUserCache;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class MyConversationListActivity extends AppCompatActivity {
 
   private void init() {
 
-    conversationListFragment = new EaseConversationListFragment();
+    conversationListFragment = new ConversationListFragment();
     conversationListFragment.setConversationListItemClickListener(conversation -> openChat(conversation.conversationId()));
 
     getSupportFragmentManager().beginTransaction().add(R.id.my_conversation_list, conversationListFragment).commit();
