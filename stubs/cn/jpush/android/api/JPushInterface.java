@@ -1,17 +1,24 @@
 /*
  * Stand-in, not the real thing: JPush's client. There is no push server: init makes a
  * registration id once per install, stopPush/resumePush/isPushStopped keep the switch, and
- * setAlias/deleteAlias keep the alias, all in this stand-in's preferences.
+ * setAlias/deleteAlias keep the alias, all in this stand-in's preferences. deliverMessage and
+ * openNotification play the server and the notification tray: they broadcast a custom message or
+ * an opened notification to the app's receivers, while push is not stopped.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
 
 public class JPushInterface {
     private static final String PREFS = "jpush_stub";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -52,5 +59,21 @@ public class JPushInterface {
     /** The alias set last, "" when none (the stand-in's way to read it back). */
     public static String getAlias(Context context) {
         return prefs(context).getString("alias", "");
+    }
+
+    /** A custom message from the push server. */
+    public static void deliverMessage(Context context, String message, String extras) {
+        broadcast(context, new Intent(ACTION_MESSAGE_RECEIVED).putExtra(EXTRA_MESSAGE, message), extras);
+    }
+
+    /** The user opened a notification that carried these extras. */
+    public static void openNotification(Context context, String extras) {
+        broadcast(context, new Intent(ACTION_NOTIFICATION_OPENED), extras);
+    }
+
+    private static void broadcast(Context context, Intent intent, String extras) {
+        if (!isPushStopped(context)) {
+            context.sendBroadcast(intent.putExtra(EXTRA_EXTRA, extras).setPackage(context.getPackageName()));
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.healthcity_wonders.ui.base.BaseWebviewFragment;
+import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
 import com.belvalin.android.healthcity_wonders.ui.jpushui.JpushActivity;
 import com.belvalin.android.module.utils.ImageUtils;
 import com.belvalin.android.module.utils.LogUtils;
@@ -122,6 +123,13 @@ public class LoginFragment extends BaseWebviewFragment {
             Intent i = new Intent(AppApplication.getAppContext(), JpushActivity.class);
             i.putExtra("JPush", pendingState);
             startActivity(i);
+        }
+        // pendingArguments is non-null only when this fragment was built with a conversation
+        // bundle: that chat opens over the main screen.
+        if (pendingArguments != null) {
+            Intent chat = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
+            chat.putExtra("conversation", pendingArguments);
+            startActivity(chat);
         }
     }
 
