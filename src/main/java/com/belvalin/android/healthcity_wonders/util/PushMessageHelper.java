@@ -96,7 +96,7 @@ public class PushMessageHelper {
 					}catch (JSONException e) {
 
 					}
-					medicines.put("ygjxx",c);
+					medicines.put("ygjxx", JsonUtils.mapFromJson(c.toString()));
 					MedicineCache.save(medicines, null);
 					EventBus.getDefault().post(new SendPrescriptionEvent(custom));
 				}
