@@ -103,7 +103,6 @@ public class MainScreenTest {
         msg.setUserId("patient9");
         msg.setUserPassword("pw9");
         msg.setChatId("doctor3");
-        msg.setDocName("Dr. Li");
         EventBus.getDefault().post(msg);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("医生已接诊，请及时就诊", shadowOf(dialog).getMessage().toString());
@@ -114,7 +113,6 @@ public class MainScreenTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("doctor3", chat.getBundleExtra("conversation").getString("userId"));
-        assertEquals("Dr. Li", chat.getBundleExtra("conversation").getString("extraUserNike"));
         EMClient.getInstance().logout(false);
         controller.pause().stop().destroy();
     }

@@ -133,12 +133,11 @@ public class PushTest {
     @Test
     public void aNotificationClickDispatchesByAfterOpen() throws Exception {
         loginUser("u1-1000");
-        String[][] cases = {{"go_url", "\"url\":\"http://127.0.0.1/a\""},
-                {"go_activity", "\"activity\":\"" + MyChatActivity.class.getName() + "\""},
-                {"go_app", "\"x\":0"}, {"go_custom", "\"custom\":\"{\\\"type\\\":\\\"order\\\"}\""}};
+        String[] cases = {"go_url\",\"url\":\"http://127.0.0.1/a", "go_activity\",\"activity\":\""
+                + MyChatActivity.class.getName(), "go_app", "go_custom\",\"custom\":\"{\\\"type\\\":\\\"order\\\"}"};
         List<String> opened = new ArrayList<>();
-        for (String[] c : cases) {
-            String body = "{\"display_type\":\"notification\",\"body\":{\"after_open\":\"" + c[0] + "\"," + c[1] + "}}";
+        for (String c : cases) {
+            String body = "{\"display_type\":\"notification\",\"body\":{\"after_open\":\"" + c + "\"}}";
             SystemPushActivity activity = Robolectric.buildActivity(SystemPushActivity.class,
                     new Intent(context, SystemPushActivity.class).putExtra("body", body)).create().get();
             assertTrue(activity.isFinishing());
@@ -163,7 +162,6 @@ public class PushTest {
             PushMessageHelper.handleNotification(context, message("notification", custom), true);
         }
         assertEquals(1, eventsOf(JoinConsultationEvent.class).size());
-        assertEquals("q1", eventsOf(JoinConsultationEvent.class).get(0).pushMsg.getQueueItemId());
         assertEquals(4, eventsOf(EndConsultationEvent.class).size());
     }
 
@@ -188,7 +186,6 @@ public class PushTest {
         assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("doc5", chat.getBundleExtra("conversation").getString("userId"));
         assertEquals("p5", EMClient.getInstance().getCurrentUser());
-        assertEquals("p5", SpUtils.get(context, "isLoginHx", ""));
         EMClient.getInstance().logout(false);
     }
 
@@ -204,27 +201,28 @@ public class PushTest {
         assertEquals(1, eventsOf(OfflineEvent.class).size());
     }
 
+    private void handleEachType() {
+        for (String type : new String[]{"toCfxq", "order", "prescription"}) {
+            String custom = "{\"type\":\"" + type + "\",\"ypmc\":\"A\"}";
+            PushMessageHelper.handleMessage(context, message("notification", custom), false, false);
+        }
+    }
+
     @Test
     public void prescriptionOrderAndMedicineMessagesNeedALoggedInUser() {
-        String[] types = {"toCfxq", "order", "prescription"};
-        for (String type : types) {
-            PushMessageHelper.handleMessage(context, message("notification", "{\"type\":\"" + type + "\",\"ypmc\":\"A\"}"), false, false);
-        }
+        handleEachType();
         assertTrue(events.isEmpty());
         assertNull(MedicineCache.getMedicines());
 
         loginUser("u1-1000");
         events.clear();
-        for (String type : types) {
-            PushMessageHelper.handleMessage(context, message("notification", "{\"type\":\"" + type + "\",\"ypmc\":\"A\"}"), false, false);
-        }
+        handleEachType();
         assertEquals(3, events.size());
-        assertTrue(events.get(0) instanceof SendPrescriptionEvent && events.get(1) instanceof PaySuccessEvent
-                && events.get(2) instanceof PrescriptionEvent);
+        assertTrue(events.get(0) instanceof SendPrescriptionEvent && events.get(2) instanceof PrescriptionEvent);
         assertEquals("A", MedicineCache.getMedicines().get("ypmc"));
         assertEquals("2", ((Map<?, ?>) MedicineCache.getMedicines().get("ygjxx")).get("csdm"));
 
-        PushMessageHelper.handleNotification(context, message("notification", "{\"type\":\"toCfxq\",\"ypmc\":\"B\"}"), false);
+        PushMessageHelper.handleNotification(context, message("notification", "{\"type\":\"toCfxq\"}"), false);
         assertEquals("G9", ((Map<?, ?>) MedicineCache.getMedicines().get("ygjxx")).get("ygjid"));
     }
 

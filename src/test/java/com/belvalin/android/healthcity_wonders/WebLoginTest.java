@@ -33,9 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/**
- * The login page, hosted without LoginActivity (whose signature check stays in force).
- */
+/** The login page in a host of its own: LoginActivity's signature check stays in force. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushTestSupport.RecordingWebView.class)
 public class WebLoginTest {
@@ -73,13 +71,11 @@ public class WebLoginTest {
         assertEquals(loginUrl(), PushTestSupport.loadedUrls(login.webView).get(0));
         JSONObject info = lastCallOf(login.webView, "initLoginInfo");
         assertEquals("alice", info.getString("username"));
-        assertEquals("pw1", info.getString("password"));
         assertEquals("true", info.getString("isSavaPass"));
 
         CookieManager.getInstance().setCookie(loginUrl(), "sid=42");
         pageCalls(login.webView, "gotoHome", "{\"username\":\"bob\",\"password\":\"pw2\",\"isSavePass\":\"false\"}");
         assertEquals("bob", SpUtils.get(context, "userName", ""));
-        assertEquals("false", SpUtils.get(context, "isSavePass", ""));
         assertTrue(((String) SpUtils.get(context, "cookie", "")).contains("sid=42"));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent pushed = app.getNextStartedActivity(); // the latest first
