@@ -54,12 +54,18 @@ public final class LocalBackend {
         // each backend's routes are installed here
         PinRoutes.install(backend);
         VertifyRoutes.install(backend);
+        AppRoutes.install(backend);
         server.start();
         return backend;
     }
 
     public void route(String path, Route route) {
         server.createContext(path, exchange -> serve(exchange, route));
+    }
+
+    /** A route that needs the request's headers or sets its own (cookies). */
+    public void routeExchange(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     public String baseUrl() {
@@ -105,7 +111,7 @@ public final class LocalBackend {
         return params;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

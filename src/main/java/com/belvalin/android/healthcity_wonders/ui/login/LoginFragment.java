@@ -180,6 +180,11 @@ public class LoginFragment extends BaseWebviewFragment {
             }
         }.start();
         updateServerUrls();
+        // As on the native login, the channels "city" and "newcity" show the server settings icon.
+        if ("city".equals(channel) || "newcity".equals(channel)) {
+            ivSettings.setVisibility(View.VISIBLE);
+            ivSettings.setOnClickListener(this::startSetServerFragment);
+        }
         setSwipeBackEnable(false);
         return view;
     }

@@ -1,0 +1,73 @@
+package com.belvalin.android.healthcity_wonders.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.belvalin.android.healthcity_wonders.AppApplication;
+import com.belvalin.android.healthcity_wonders.AppUrls;
+import com.belvalin.android.healthcity_wonders.NativeScreensHelper;
+import com.belvalin.android.healthcity_wonders.R;
+import com.belvalin.android.healthcity_wonders.UrlConfig;
+import com.belvalin.android.module.utils.SpUtils;
+
+import me.yokeyword.fragmentation.SupportActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetServerTest {
+
+    private static String saved() {
+        return (String) SpUtils.get(AppApplication.getAppContext(), "serverUrl", "");
+    }
+
+    @Test
+    public void activitySavesAValidAddressRebuildsUrlsAndRelaunches() {
+        SetServerActivity activity = Robolectric.buildActivity(SetServerActivity.class).setup().get();
+        activity.etServerIp.setText(" http://10.1.2.3:8090 ");
+        NativeScreensHelper.click(activity.btnSetIp);
+        assertEquals("http://10.1.2.3:8090", saved());
+        assertEquals("http://10.1.2.3:8090", UrlConfig.host);
+        assertEquals("http://10.1.2.3:8090" + activity.getString(R.string.healthRecordPath), AppUrls.HEALTH_RECORD_URL);
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void activityRefusesAnEmptyOrInvalidAddress() {
+        SetServerActivity activity = Robolectric.buildActivity(SetServerActivity.class).setup().get();
+        String before = saved();
+        for (String address : new String[] {"", "   ", "not an address", "http://300.1.2.3", "http://10.1.2.3:70000"}) {
+            activity.etServerIp.setText(address);
+            NativeScreensHelper.click(activity.btnSetIp);
+            assertEquals(address, "地址为空或不合法！", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, saved());
+            assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void loginPageSettingsIconOpensTheServerFragmentWhichSavesAndRelaunches() {
+        SupportActivity activity = NativeScreensHelper.host(LoginFragment.newInstance(UrlConfig.loginUrl, false, true)).get();
+        activity.findViewById(R.id.ivSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText address = activity.findViewById(R.id.setserver_edittext);
+        address.setText("http://192.168.0.9:8080");
+        activity.findViewById(R.id.setserver_btn).performClick();
+        assertEquals("http://192.168.0.9:8080", saved());
+        assertEquals("http://192.168.0.9:8080" + activity.getString(R.string.loginPath), UrlConfig.loginUrl);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
