@@ -36,6 +36,7 @@ public class AppApplication extends BaseModuleApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BaseModuleInitializer.getInstance().initialize(this, new ConfigOption(UrlConfig.host, false));
         // Agreed on an earlier run: the SDKs start right away, otherwise after the page's
         // "privacyPolicy" call.
         if ("1".equals(SpUtils.get(this, PrefKeys.SP_AGREE_PRIVACY_POLICY, "0"))) {
@@ -44,10 +45,9 @@ public class AppApplication extends BaseModuleApplication {
     }
 
     /**
-     * The SDK set-up that waits for the privacy agreement: base module, push and chat.
+     * The SDK set-up that waits for the privacy agreement: push and chat.
      */
     public void initAfterPrivacyAgreed() {
-        BaseModuleInitializer.getInstance().initialize(this, new ConfigOption(UrlConfig.host, false));
         PushInitializer.register2(this);
         EaseChatHelper.getInstance().init2(this);
     }

@@ -37,7 +37,8 @@ public class AesCrypto {
             boolean encrypt = (opmode == Cipher.ENCRYPT_MODE);
             byte[] input = encrypt ? content.getBytes(CHARSET) : hexToBytes(content);
             KeyGenerator kgen = KeyGenerator.getInstance(ALGORITHM);
-            SecureRandom random = new SecureRandom(password.getBytes());
+            SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "SUN");
+            random.setSeed(password.getBytes());
             kgen.init(128, random);
             SecretKey secretKey = kgen.generateKey();
             byte[] enCodeFormat = secretKey.getEncoded();
