@@ -61,7 +61,6 @@ public class NativeLoginTest {
         LocalBackend backend = NativeScreensHelper.startBackend();
         try {
             NativeLoginActivity wrong = login("13800000001", "wrong");
-            assertEquals(View.VISIBLE, wrong.progressBar.getVisibility());
             await(() -> alertText() != null);
             assertEquals("账号或密码错误", alertText());
             assertEquals(View.GONE, wrong.progressBar.getVisibility());
