@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -440,19 +441,20 @@ public class BaseWebviewFragment extends BaseBackFragment {
     public void openUrl(String url, String refreshUrl, String animate, boolean hasNavigation, String type, JSONObject params) {
         LogUtils.info(TAG2, "url===" + url);
         if ("pop".equals(type)) {
-            List<Fragment> fs = getFragmentManager().getFragments();
+            FragmentManager fm = getFragmentManager();
+            List<Fragment> fs = fm.getFragments();
             int mi = fs.size() - 1;
             LogUtils.info("fs==", "" + fs.size());
             if (!"".equals(url)) {
-                for (int i = getFragmentManager().getFragments().size() - 1; i >= 0; i--) {
+                for (int i = fm.getFragments().size() - 1; i >= 0; i--) {
                     String[] split = (UrlConfig.host + url).split("\\?");
-                    String temUrl = getFragmentAt(i).url;
+                    String temUrl = getFragmentAt(fm, i).url;
                     if (temUrl.split("\\?")[0].equals(split[0])) {
                         mi = i;
                         break;
                     } else if (!TextUtils.isEmpty(temUrl)) {
                         if (!temUrl.endsWith("/html/gzd/navigation/index.html")) {
-                            getFragmentManager().popBackStackImmediate();
+                            fm.popBackStackImmediate();
                         }
                     }
                 }
@@ -460,14 +462,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 pop();
                 mi -= 1;
             }
-            LogUtils.info("fs1==", getFragmentManager().getFragments().size() + "," + mi);
+            LogUtils.info("fs1==", fm.getFragments().size() + "," + mi);
             if (!TextUtils.isEmpty(refreshUrl)) {
                 if ("*".equals(refreshUrl)) {
                     LogUtils.info("fs*==", refreshUrl);
-                    getFragmentAt(mi).loadUrl2();
+                    getFragmentAt(fm, mi).loadUrl2();
                 } else {
                     LogUtils.info(TAG2, "refreshUrl===" + refreshUrl);
-                    ((BaseWebviewFragment) getFragmentAt(mi)).webView.loadUrl(UrlConfig.host + refreshUrl);
+                    ((BaseWebviewFragment) getFragmentAt(fm, mi)).webView.loadUrl(UrlConfig.host + refreshUrl);
                 }
             }
         } else if ("present".equals(type)) {
@@ -487,8 +489,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
         }
     }
 
-    private BaseWebviewFragment getFragmentAt(int index) {
-        Fragment f = getFragmentManager().getFragments().get(index);
+    private BaseWebviewFragment getFragmentAt(FragmentManager fm, int index) {
+        Fragment f = fm.getFragments().get(index);
         if (index == 0 && !f.getClass().getSimpleName().equals("LoginFragment")) {
             int selectedTabPosition = ((MainFragment) f).mBottomBar.getCurrentItemPosition();
             return (BaseWebviewFragment) HomeTabsConfig.fragments[selectedTabPosition];
@@ -555,7 +557,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 permissions.request(Manifest.permission.CAMERA)
                         .compose(RxTransformers.permissionTransformer())
                         .subscribe(vo -> {
-                            CaptureActivity.start(getActivity(), 289);
+                            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 289);
                         }));
     }
 
@@ -1103,7 +1105,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 boolean isJPushStopped = JPushInterface.isPushStopped(AppApplication.getAppContext());
                 boolean isPushEnabled = (boolean) SpUtils.get(getActivity(), "umPushStatus", true);
                 HashMap<String, String> map = Maps.newHashMapWithExpectedSize(1);
-                String pushStatus = isJPushStopped && isPushEnabled ? "true" : "false";
+                String pushStatus = !isJPushStopped && isPushEnabled ? "true" : "false";
                 map.put("pushStatus", pushStatus);
                 BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
             }

@@ -1,0 +1,260 @@
+package com.belvalin.android.healthcity_wonders.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.belvalin.android.healthcity_wonders.HomeTabsConfig;
+import com.belvalin.android.healthcity_wonders.UrlConfig;
+import com.belvalin.android.healthcity_wonders.ui.MainActivity;
+import android.support.v4.app.Fragment;
+
+import com.belvalin.android.healthcity_wonders.AppApplication;
+import com.belvalin.android.module.entity.RefreshPage;
+import com.belvalin.android.module.utils.SpUtils;
+import com.belvalin.android.module.zxing.activity.CaptureActivity;
+import com.hyphenate.chat.EMClient;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+    private MainActivity activity;
+    private BaseWebviewFragment page;
+
+    @Before
+    public void openMainScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (BaseWebviewFragment) HomeTabsConfig.fragments[0];
+    }
+
+    private void send(String handler, String data) throws Exception {
+        PagePlayer.send(page.webView, handler, data);
+    }
+
+    private JSONObject lastCall() throws Exception {
+        return PagePlayer.lastCall(page.webView);
+    }
+
+    @Test
+    public void setHeaderShowsTheHeaderAndTapsCallThePage() throws Exception {
+        send("setHeader", "{\"type\":\"init\",\"left\":{\"type\":\"title\",\"title\":\"返回\",\"callBackMethod\":\"onLeft\"},"
+                + "\"titleView\":{\"type\":\"title\",\"title\":\"挂号\"},"
+                + "\"right\":{\"type\":\"title\",\"title\":\"更多\",\"callBackMethod\":\"onRight\"}}");
+        assertEquals("返回", page.txtLeft.getText().toString());
+        assertEquals("挂号", page.txtTitle.getText().toString());
+        assertEquals(View.VISIBLE, page.txtRight.getVisibility());
+        assertEquals(View.GONE, page.rlEt.getVisibility());
+        page.txtRight.performClick();
+        assertEquals("onRight", lastCall().getString("handlerName"));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.txtLeft.performClick();
+        assertEquals("onLeft", lastCall().getString("handlerName"));
+
+        send("setHeader", "{\"titleView\":{\"type\":\"search\",\"placeholder\":\"搜索医院\","
+                + "\"searchMethods\":{\"editingchanged\":\"onSearch\"}}}");
+        assertEquals(View.VISIBLE, page.rlEt.getVisibility());
+        assertEquals("搜索医院", page.txtHint.getText().toString());
+        page.etSearch.setText(" 协和 ");
+        page.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        JSONObject call = lastCall();
+        assertEquals("onSearch", call.getString("handlerName"));
+        assertEquals("协和", new JSONObject(call.getString("data")).getString("inputValue"));
+    }
+
+    @Test
+    public void forwardPushesPresentsAndPopsPages() throws Exception {
+        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/a.html\",\"hasNavigation\":true,\"animate\":\"push\"}");
+        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/b.html\",\"animate\":\"push\"}");
+        BaseWebviewFragment pushed = top();
+        assertEquals(BaseWebviewFragment.class, pushed.getClass());
+        assertEquals(UrlConfig.host + "/html/a.html", pushed.url);
+        assertEquals(2, fragments().size());
+
+        Thread.sleep(310);
+        PagePlayer.send(pushed.webView, "forward", "{\"type\":\"H5\",\"toPage\":\"/html/form.html\",\"animate\":\"push\","
+                + "\"params\":{\"from\":\"reg\",\"title\":\"表单\"}}");
+        BaseWebviewFragment form = top();
+        assertEquals(FormWebFragment.class, form.getClass());
+        assertEquals("表单", form.txtTitle.getText().toString());
+
+        Thread.sleep(310);
+        PagePlayer.send(form.webView, "forward", "{\"type\":\"H5\",\"toPage\":\"/html/c.html\",\"animate\":\"present\"}");
+        assertEquals(UrlConfig.host + "/html/c.html", form.webView.getUrl());
+
+        Thread.sleep(310);
+        String homePath = UrlConfig.homeUrl.substring(UrlConfig.host.length());
+        page.webView.loadUrl("about:blank");
+        PagePlayer.send(form.webView, "forward", "{\"type\":\"H5\",\"toPage\":\"" + homePath + "?a=1\",\"refreshUrl\":\"*\",\"animate\":\"pop\"}");
+        assertEquals(1, fragments().size());
+        assertEquals(UrlConfig.homeUrl, page.webView.getUrl());
+    }
+
+    @Test
+    public void forwardOpensTheNativeScreens() throws Exception {
+        send("forward", "{\"type\":\"native\",\"toPage\":\"gotoMap\",\"params\":{\"latitude\":30.5,\"longitude\":114.3,\"hosName\":\"协和医院\"}}");
+        Fragment map = fragments().get(1);
+        assertEquals("MapFragment", map.getClass().getSimpleName());
+        assertEquals(30.5, map.getArguments().getDouble("LATITUDE"), 0);
+        assertEquals("协和医院", map.getArguments().getString("HOSNAME"));
+        Thread.sleep(310);
+        send("forward", "{\"type\":\"native\",\"toPage\":\"MedicalRecommendation\"}");
+        assertEquals("医院", fragments().get(2).getArguments().getString("KEYWORD"));
+        Thread.sleep(310);
+        send("forward", "{\"type\":\"native\",\"toPage\":\"provideAged\",\"params\":{\"identifyNum\":\"110101199001011234\"}}");
+        assertEquals("110101199001011234", nextStarted("SDKMainActivity").getStringExtra("idCard"));
+
+        Thread.sleep(310);
+        EMClient.getInstance().createAccount("patient7", "pw7");
+        SpUtils.put(activity, "easeUserName", "patient7");
+        SpUtils.put(activity, "easePassword", "pw7");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send("forward", "{\"type\":\"native\",\"toPage\":\"easemob\",\"params\":{\"docId\":\"doc9\",\"docName\":\"王医生\",\"chatState\":\"1\"}}");
+        Bundle chat = nextStarted("MyChatActivity").getBundleExtra("conversation");
+        assertEquals("doc9", chat.getString("userId"));
+        assertEquals("王医生", chat.getString("extraUserNike"));
+        assertEquals("patient7", SpUtils.get(activity, "isLoginHx", ""));
+
+        Thread.sleep(310);
+        send("forward", "{\"type\":\"native\",\"toPage\":\"getConversationList\"}");
+        nextStarted("MyConversationListActivity");
+        Thread.sleep(310);
+        send("forward", "{\"type\":\"native\",\"toPage\":\"login\"}");
+        assertTrue(nextStarted("LoginActivity").getBooleanExtra("isLogout", false));
+        assertTrue(activity.isFinishing());
+        EMClient.getInstance().logout(false);
+    }
+
+    @Test
+    public void refreshPageReloadsOnlyTheQueuedPageWhenShownAgain() throws Exception {
+        String homePath = UrlConfig.homeUrl.substring(UrlConfig.host.length());
+        send("refreshPage", "{\"pageUrl\":\"/html/other.html\",\"refreshUrl\":\"/html/o2.html\"}");
+        send("refreshPage", "{\"pageUrl\":\"" + homePath + "\",\"refreshUrl\":\"/html/home2.html\"}");
+        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/a.html\",\"animate\":\"push\"}");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isSupportVisible());
+        List<RefreshPage> left = AppApplication.getInstance().getRefreshPages();
+        assertEquals(1, left.size());
+        assertEquals("/html/other.html", left.get(0).getPageUrl());
+        left.clear();
+    }
+
+    @Test
+    public void nativePermissionInfoTypesAnswerTheNamedCallback() throws Exception {
+        assertEquals("{\"version\":\"1.0\"}", answer("version"));
+        assertEquals("{\"unReadMsgCount\":0}", answer("getUnReadMsgCount"));
+        assertTrue(answer("macAddress").startsWith("{\"macAddress\":"));
+        assertEquals("{\"newFeature\":\"无升级信息\"}", answer("getUpgradeInfo"));
+        UpgradeInfo info = new UpgradeInfo();
+        info.versionCode = 7;
+        info.versionName = "2.1";
+        info.newFeature = "新功能";
+        Beta.setUpgradeInfo(info);
+        assertEquals("新功能", new JSONObject(answer("getUpgradeInfo")).getString("newFeature"));
+        assertEquals("7", new JSONObject(answer("getUpgradeInfo")).getString("versionCode"));
+        Beta.setUpgradeInfo(null);
+    }
+
+    @Test
+    public void pushAndPrivacySettingsAreStoredAndReported() throws Exception {
+        send("nativePermission", "{\"type\":\"privacyPolicy\",\"params\":{\"agree\":\"0\"}}");
+        assertEquals("0", SpUtils.get(activity, "sp_agree_privacy_policy", ""));
+        assertEquals("{\"deviceToken\":\"\"}", answer("pushDeviceToken"));
+        send("nativePermission", "{\"type\":\"privacyPolicy\",\"params\":{\"agree\":\"1\"}}");
+        assertEquals("1", SpUtils.get(activity, "sp_agree_privacy_policy", ""));
+        assertTrue(new JSONObject(answer("pushDeviceToken")).getString("deviceToken").length() > 0);
+
+        send("nativePermission", "{\"type\":\"pushSetting\",\"params\":{\"settingType\":\"turnOff\"}}");
+        assertEquals("{\"pushStatus\":\"false\"}", answer("pushStatus"));
+        send("nativePermission", "{\"type\":\"pushSetting\",\"params\":{\"settingType\":\"turnOn\"}}");
+        assertEquals("{\"pushStatus\":\"true\"}", answer("pushStatus"));
+    }
+
+    @Test
+    public void locationAnswersTheFixOrEmptyAfterTheFailureDialog() throws Exception {
+        BaseWebviewFragment.cachedLatitude = 0;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        send("nativePermission", "{\"type\":\"location\",\"callBackMethod\":\"onLocation\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"latitude\":\"\",\"longitude\":\"\"}", lastCall().getString("data"));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        send("nativePermission", "{\"type\":\"location\",\"callBackMethod\":\"onLocation\"}");
+        JSONObject call = lastCall();
+        assertEquals("onLocation", call.getString("handlerName"));
+        assertEquals("30.25", new JSONObject(call.getString("data")).getString("latitude"));
+        assertEquals("120.5", new JSONObject(call.getString("data")).getString("longitude"));
+        BaseWebviewFragment.cachedLatitude = 0;
+    }
+
+    @Test
+    public void qrCodeScanShowsTheScannedText() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        send("nativePermission", "{\"type\":\"qrCodeScan\"}");
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.KEY_RESULT, "HC-2024-001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HC-2024-001", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page asks for a type with a named callback; returns the answer's data. */
+    private String answer(String type) throws Exception {
+        send("nativePermission", "{\"type\":\"" + type + "\",\"callBackMethod\":\"on_" + type + "\"}");
+        JSONObject call = lastCall();
+        assertEquals("on_" + type, call.getString("handlerName"));
+        return call.getString("data");
+    }
+
+    private List<Fragment> fragments() {
+        return activity.getSupportFragmentManager().getFragments();
+    }
+
+    private BaseWebviewFragment top() {
+        List<Fragment> fs = fragments();
+        return (BaseWebviewFragment) fs.get(fs.size() - 1);
+    }
+
+    private Intent nextStarted(String simpleName) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(simpleName, intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        return intent;
+    }
+}
