@@ -15,11 +15,13 @@ import org.json.JSONObject;
 final class PagePlayer {
     private static final String CALL = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
 
-    /** The page calls a native handler with data (and a callback id, or none when null). */
-    static void send(BridgeWebView webView, String handlerName, String data) throws Exception {
-        JSONObject message = new JSONObject().put("handlerName", handlerName).put("data", data)
-                .put("callbackId", "cb_1");
-        String url = "yy://return/_fetchQueue/" + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8");
+    /** The page calls a native handler, once for each data, in one queue. */
+    static void send(BridgeWebView webView, String handlerName, String... data) throws Exception {
+        JSONArray queue = new JSONArray();
+        for (String d : data) {
+            queue.put(new JSONObject().put("handlerName", handlerName).put("data", d).put("callbackId", "cb_" + queue.length()));
+        }
+        String url = "yy://return/_fetchQueue/" + URLEncoder.encode(queue.toString(), "UTF-8");
         webView.getWebViewClient().shouldOverrideUrlLoading(webView, url);
         shadowOf(Looper.getMainLooper()).idle();
     }

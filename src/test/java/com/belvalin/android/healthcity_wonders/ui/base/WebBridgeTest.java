@@ -1,18 +1,25 @@
 package com.belvalin.android.healthcity_wonders.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,16 +28,32 @@ import com.belvalin.android.healthcity_wonders.HomeTabsConfig;
 import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+
+import backend.LocalBackend;
+
+import cn.wd.checkout.api.WDPay;
+import cn.wd.checkout.api.WDUnionPaymentActivity;
 
 import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.module.entity.RefreshPage;
 import com.belvalin.android.module.utils.SpUtils;
 import com.belvalin.android.module.zxing.activity.CaptureActivity;
+import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
+import com.unionpay.UPPayAssistEx;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,17 +62,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private BaseWebviewFragment page;
 
     @Before
-    public void openMainScreen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void openMainScreen() throws Exception {
+        // FileProvider keeps the roots it read first; each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         page = (BaseWebviewFragment) HomeTabsConfig.fragments[0];
     }
@@ -90,8 +121,8 @@ public class WebBridgeTest {
 
     @Test
     public void forwardPushesPresentsAndPopsPages() throws Exception {
-        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/a.html\",\"hasNavigation\":true,\"animate\":\"push\"}");
-        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/b.html\",\"animate\":\"push\"}");
+        PagePlayer.send(page.webView, "forward", "{\"type\":\"H5\",\"toPage\":\"/html/a.html\",\"hasNavigation\":true,\"animate\":\"push\"}",
+                "{\"type\":\"H5\",\"toPage\":\"/html/b.html\",\"animate\":\"push\"}");
         BaseWebviewFragment pushed = top();
         assertEquals(BaseWebviewFragment.class, pushed.getClass());
         assertEquals(UrlConfig.host + "/html/a.html", pushed.url);
@@ -177,8 +208,8 @@ public class WebBridgeTest {
         info.versionName = "2.1";
         info.newFeature = "新功能";
         Beta.setUpgradeInfo(info);
-        assertEquals("新功能", new JSONObject(answer("getUpgradeInfo")).getString("newFeature"));
-        assertEquals("7", new JSONObject(answer("getUpgradeInfo")).getString("versionCode"));
+        JSONObject upgrade = new JSONObject(answer("getUpgradeInfo"));
+        assertEquals("新功能 7 2.1", upgrade.getString("newFeature") + " " + upgrade.getString("versionCode") + " " + upgrade.getString("versionName"));
         Beta.setUpgradeInfo(null);
     }
 
@@ -233,6 +264,156 @@ public class WebBridgeTest {
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.KEY_RESULT, "HC-2024-001"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HC-2024-001", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraImageReachesThePageAsBase64AndGalleryOpens() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        send("nativePermission", "{\"type\":\"camera\",\"callBackMethod\":\"onImage\",\"params\":{\"maxCount\":1,\"maxBytes\":50000}}");
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertAvatarSent();
+
+        // the gallery's answer is read through FileProvider, whose streams this JDK cannot close without --add-opens
+        send("nativePermission", "{\"type\":\"photoLibrary\",\"callBackMethod\":\"onImage\"}");
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private void assertAvatarSent() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject call = lastCall();
+        assertEquals("onImage", call.getString("handlerName"));
+        String avatar = new JSONObject(call.getString("data")).getString("avatar");
+        assertTrue(avatar.startsWith("data:image/png;base64,") && avatar.length() > 40);
+        page.webView.loadUrl("about:blank");
+    }
+
+    @Test
+    public void recordedVideoReachesThePageAsBase64() throws Exception {
+        send("nativePermission", "{\"type\":\"video\",\"params\":{\"maxDuration\":\"10\",\"minDuration\":\"3\"}}");
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("MediaRecorderActivity", record.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        File video = File.createTempFile("clip", ".mp4");
+        byte[] bytes = "clip-bytes=".getBytes("UTF-8");
+        try (OutputStream out = new FileOutputStream(video)) {
+            out.write(bytes);
+        }
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("video_path", video.getPath()));
+        HashMap<String, String> map = new HashMap<>();
+        map.put("video", Base64.encodeToString(bytes, Base64.NO_WRAP));
+        String expected = "javascript:finishShoot(" + new Gson().toJson(map) + ")";
+        for (int i = 0; i < 200 && !expected.equals(shadowOf(page.webView).getLastLoadedUrl()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void phoneCallsAfterTheDialogOrWritesAnSmsAndIpsmapExplains() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        send("nativePermission", "{\"type\":\"phone\",\"params\":{\"mode\":\"call\",\"phoneNumber\":\"0571-8888\",\"content\":\"\"}}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("05718888", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:05718888", call.getDataString());
+
+        send("nativePermission", "{\"type\":\"phone\",\"params\":{\"mode\":\"sms\",\"phoneNumber\":\"10086\",\"content\":\"余额\"}}");
+        Intent sms = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("余额", sms.getStringExtra("sms_body"));
+
+        send("nativePermission", "{\"type\":\"toIpsmap\",\"params\":{\"targetName\":\"门诊\"}}");
+        assertEquals("抱歉，该医院现在还不支持院内导航！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadsFetchTheFileTheyAreGiven() throws Exception {
+        LocalBackend backend = LocalBackend.start(0);
+        backend.route("/apk/", (method, params, body) -> new LocalBackend.Response(200, "application/octet-stream", "apk " + params.get("v")));
+        try {
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            send("nativePermission", "{\"type\":\"download\",\"params\":{\"downloadUrl\":\"" + backend.baseUrl() + "apk/app.apk?v=3\"}}");
+            Intent install = null;
+            for (int i = 0; i < 300 && install == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                install = shadowOf(activity.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk");
+            assertTrue(install.getDataString().endsWith("/app.apk"));
+            try (Scanner in = new Scanner(apk, "UTF-8")) {
+                assertEquals("apk 3", in.nextLine());
+            }
+
+            UpgradeInfo info = new UpgradeInfo();
+            info.apkUrl = backend.baseUrl() + "apk/new.apk?v=4";
+            Beta.setUpgradeInfo(info);
+            send("nativePermission", "{\"type\":\"downloadUpdateApp\"}");
+            assertEquals("下载中...", ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend.stop();
+            Beta.setUpgradeInfo(null);
+        }
+    }
+
+    @Test
+    public void payAnswersThePageAndIsReleasedWithThePage() throws Exception {
+        String pay = "{\"type\":\"pay\",\"callBackMethod\":\"onPay\",\"params\":{\"tn\":\"201912180001\",\"payMode\":\"2\"}}";
+        UPPayAssistEx.answerNextPay("success");
+        send("nativePermission", pay);
+        Robolectric.buildActivity(WDUnionPaymentActivity.class, nextStarted("WDUnionPaymentActivity")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject call = lastCall();
+        assertEquals("onPay", call.getString("handlerName"));
+        assertEquals("SUCCESS", new JSONObject(call.getString("data")).getString("result"));
+
+        send("nativePermission", pay);
+        Robolectric.buildActivity(WDUnionPaymentActivity.class, nextStarted("WDUnionPaymentActivity")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CANCEL", new JSONObject(lastCall().getString("data")).getString("result"));
+
+        send("nativePermission", pay);
+        assertNotNull(WDPay.payCallback);
+        controller.pause().stop().destroy();
+        assertNull(WDPay.payCallback);
+    }
+
+    @Test
+    public void brokenOrUnknownRequestsAnswerNothing() throws Exception {
+        String before = shadowOf(page.webView).getLastLoadedUrl();
+        send("nativePermission", "not json");
+        send("nativePermission", "{\"type\":\"teleport\",\"callBackMethod\":\"onX\"}");
+        send("nativePermission", "{\"type\":\"contacts\",\"callBackMethod\":\"onX\"}");
+        send("nativePermission", "{\"type\":\"privacyPolicy\"}");
+        send("nativePermission", "{\"type\":\"pushSetting\",\"params\":{}}");
+        send("nativePermission", "{\"type\":\"phone\"}");
+        send("nativePermission", "{\"type\":\"download\"}");
+        send("nativePermission", "{\"type\":\"downloadUpdateApp\"}");
+        send("forward", "{\"type\":\"native\",\"toPage\":\"nowhere\"}");
+        assertEquals(before, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("", SpUtils.get(activity, "sp_agree_privacy_policy", ""));
+        assertEquals(1, fragments().size());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        send("nativePermission", "{\"type\":\"pay\",\"callBackMethod\":\"onPay\"}");
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(before, shadowOf(page.webView).getLastLoadedUrl());
+        send("nativePermission", "{\"type\":\"version\"}");
+        assertEquals("", lastCall().getString("handlerName"));
     }
 
     /** The page asks for a type with a named callback; returns the answer's data. */
