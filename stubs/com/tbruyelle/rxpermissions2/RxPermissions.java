@@ -1,3 +1,4 @@
+/* Stand-in, not the real thing: part of RxPermissions, not served by Maven Central (see the class comment). */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in, not the real thing: part of Fragmentation (me.yokeyword), not served by Maven Central (see the class comment). */
 package me.yokeyword.fragmentation_swipeback;
 
 import android.os.Bundle;

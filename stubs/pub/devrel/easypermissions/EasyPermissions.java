@@ -1,3 +1,4 @@
+/* Stand-in, not the real thing: part of EasyPermissions 2.x, not served by Maven Central (see the class comment). */
 package pub.devrel.easypermissions;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in, not the real thing: part of JsBridge (com.github.lzyzsd), not served by Maven Central (see the class comment). */
 package com.github.lzyzsd.jsbridge;
 
 /**
