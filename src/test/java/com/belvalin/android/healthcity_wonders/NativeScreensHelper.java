@@ -38,6 +38,12 @@ public final class NativeScreensHelper {
         return backend;
     }
 
+    /** Stops the backend and puts the default server address back, so no later test inherits it. */
+    public static void stopBackend(LocalBackend backend) {
+        backend.stop();
+        AppUrls.setServerAddress(AppApplication.getAppContext().getString(R.string.serverUrl));
+    }
+
     /** Runs the main looper until the condition holds (replies come back on it). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -15,14 +15,19 @@ public final class ChatTestSupport {
 
     /** Drops the chat singletons as a restart does, runs init2 and logs in as the given user. */
     public static void startLoggedInAs(String user) throws Exception {
+        dropSingletons();
+        EaseChatHelper.getInstance().init2(RuntimeEnvironment.getApplication());
+        EMClient.getInstance().createAccount(user, "secret");
+        EMClient.getInstance().login(user, "secret", null);
+    }
+
+    /** Drops the chat singletons (logged-in user, accounts, listeners) so no later test inherits them. */
+    public static void dropSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{EaseChatHelper.class, EaseUI.class, EMClient.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        EaseChatHelper.getInstance().init2(RuntimeEnvironment.getApplication());
-        EMClient.getInstance().createAccount(user, "secret");
-        EMClient.getInstance().login(user, "secret", null);
     }
 
     public static EMMessage received(EMMessage.Type type, String from) {

@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EaseChatHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropChat() throws Exception {
+        ChatTestSupport.dropSingletons();
+    }
 
     @Test
     public void profileProviderRules() throws Exception {

@@ -16,7 +16,13 @@ import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.module.utils.SpUtils;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
 import me.yokeyword.fragmentation.SupportActivity;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SetServerTest {
 
+    private final Map<Field, Object> urls = new HashMap<>();
+
+    // the screens change the static addresses; later tests in this sandbox need them back
+    @Before
+    public void saveUrls() throws Exception {
+        for (Class<?> type : new Class<?>[] {UrlConfig.class, AppUrls.class}) {
+            for (Field f : type.getFields()) urls.put(f, f.get(null));
+        }
+    }
+
+    @After
+    public void restoreUrls() throws Exception {
+        for (Map.Entry<Field, Object> e : urls.entrySet()) e.getKey().set(null, e.getValue());
+    }
+
     private static String saved() {
         return (String) SpUtils.get(AppApplication.getAppContext(), "serverUrl", "");
     }
@@ -33,11 +54,11 @@ public class SetServerTest {
     @Test
     public void activitySavesAValidAddressRebuildsUrlsAndRelaunches() {
         SetServerActivity activity = Robolectric.buildActivity(SetServerActivity.class).setup().get();
-        activity.etServerIp.setText(" http://10.1.2.3:8090 ");
+        activity.etServerIp.setText(" http://127.0.0.2:8090 ");
         NativeScreensHelper.click(activity.btnSetIp);
-        assertEquals("http://10.1.2.3:8090", saved());
-        assertEquals("http://10.1.2.3:8090", UrlConfig.host);
-        assertEquals("http://10.1.2.3:8090" + activity.getString(R.string.healthRecordPath), AppUrls.HEALTH_RECORD_URL);
+        assertEquals("http://127.0.0.2:8090", saved());
+        assertEquals("http://127.0.0.2:8090", UrlConfig.host);
+        assertEquals("http://127.0.0.2:8090" + activity.getString(R.string.healthRecordPath), AppUrls.HEALTH_RECORD_URL);
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -48,7 +69,7 @@ public class SetServerTest {
     public void activityRefusesAnEmptyOrInvalidAddress() {
         SetServerActivity activity = Robolectric.buildActivity(SetServerActivity.class).setup().get();
         String before = saved();
-        for (String address : new String[] {"", "   ", "not an address", "http://300.1.2.3", "http://10.1.2.3:70000"}) {
+        for (String address : new String[] {"", "   ", "not an address", "http://300.1.2.3", "http://127.0.0.2:70000"}) {
             activity.etServerIp.setText(address);
             NativeScreensHelper.click(activity.btnSetIp);
             assertEquals(address, "地址为空或不合法！", ShadowToast.getTextOfLatestToast());
@@ -63,10 +84,10 @@ public class SetServerTest {
         activity.findViewById(R.id.ivSettings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText address = activity.findViewById(R.id.setserver_edittext);
-        address.setText("http://192.168.0.9:8080");
-        activity.findViewById(R.id.setserver_btn).performClick();
-        assertEquals("http://192.168.0.9:8080", saved());
-        assertEquals("http://192.168.0.9:8080" + activity.getString(R.string.loginPath), UrlConfig.loginUrl);
+        address.setText("http://127.0.0.3:8080");
+        NativeScreensHelper.click(activity.findViewById(R.id.setserver_btn));
+        assertEquals("http://127.0.0.3:8080", saved());
+        assertEquals("http://127.0.0.3:8080" + activity.getString(R.string.loginPath), UrlConfig.loginUrl);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

@@ -24,6 +24,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropChat() throws Exception {
+        ChatTestSupport.dropSingletons();
+    }
 
     @Test
     public void robotChatSendsWithTheSendersProfileAndTheGalleryOpensThePicker() throws Exception {

@@ -72,7 +72,7 @@ public class NativeLoginTest {
             assertEquals("13800000001", SpUtils.get(AppApplication.getAppContext(), "userName", ""));
             assertTrue(((String) SpUtils.get(AppApplication.getAppContext(), "cookie", "")).startsWith("SESSION="));
         } finally {
-            backend.stop();
+            NativeScreensHelper.stopBackend(backend);
         }
     }
 

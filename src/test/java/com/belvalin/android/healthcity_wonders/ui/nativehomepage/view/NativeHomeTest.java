@@ -52,7 +52,7 @@ public class NativeHomeTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        NativeScreensHelper.stopBackend(backend);
     }
 
     private Intent nextStarted() {
