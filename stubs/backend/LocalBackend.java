@@ -119,10 +119,4 @@ public final class LocalBackend {
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
-
-    /** Runs the server alone: java backend.LocalBackend [port]. */
-    public static void main(String[] args) throws IOException {
-        LocalBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("local backend at " + backend.baseUrl());
-    }
 }

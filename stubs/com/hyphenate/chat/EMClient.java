@@ -8,7 +8,6 @@ package com.hyphenate.chat;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.hyphenate.EMCallBack;
 
@@ -16,7 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EMClient {
-    private static final String TAG = "EMClient";
     private static final int INVALID_USER_NAME = 101;
     private static final int INVALID_PASSWORD = 102;
     private static final int USER_ALREADY_LOGIN = 200;
@@ -28,9 +26,7 @@ public class EMClient {
 
     private final Map<String, String> accounts = new HashMap<>();
     private final EMChatManager chatManager = new EMChatManager();
-    private EMOptions options;
     private String currentUser = "";
-    private boolean debugMode;
 
     public static synchronized EMClient getInstance() {
         if (instance == null) {
@@ -39,13 +35,12 @@ public class EMClient {
         return instance;
     }
 
-    /** Keeps the options; the stand-in has no server to configure. */
+    /** The stand-in has no server to configure. */
     public void init(Context context, EMOptions options) {
-        this.options = options;
     }
 
+    /** The stand-in writes no debug log. */
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     /** Adds an account to the local store; the server's registration in the real thing. */
@@ -81,9 +76,6 @@ public class EMClient {
             } else {
                 currentUser = username;
             }
-        }
-        if (debugMode) {
-            Log.d(TAG, "login " + username + ": " + (code == 0 ? "ok" : error));
         }
         if (callback == null) {
             return;

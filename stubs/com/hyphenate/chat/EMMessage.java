@@ -84,10 +84,6 @@ public class EMMessage {
         return to;
     }
 
-    public void setTo(String to) {
-        this.to = to;
-    }
-
     public String getMsgId() {
         return msgId;
     }
@@ -120,10 +116,6 @@ public class EMMessage {
         attributes.put(name, value);
     }
 
-    public void setAttribute(String name, int value) {
-        attributes.put(name, value);
-    }
-
     public String getStringAttribute(String name, String defaultValue) {
         Object value = attributes.get(name);
         return value instanceof String ? (String) value : defaultValue;
@@ -132,11 +124,6 @@ public class EMMessage {
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         Object value = attributes.get(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    public int getIntAttribute(String name, int defaultValue) {
-        Object value = attributes.get(name);
-        return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
     @Override

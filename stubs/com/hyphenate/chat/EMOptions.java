@@ -1,23 +1,16 @@
 /*
- * Stand-in, not the real thing: Easemob chat options. The stand-in keeps them; nothing in it
- * depends on them, as there is no server to ask for acks or invitations.
+ * Stand-in, not the real thing: Easemob chat options. Nothing in the stand-in depends on them, as
+ * there is no server to ask for acks or invitations, so the setters keep nothing.
  */
 package com.hyphenate.chat;
 
 public class EMOptions {
-    private boolean acceptInvitationAlways = true;
-    private boolean requireAck;
-    private boolean requireDeliveryAck;
-
     public void setAcceptInvitationAlways(boolean value) {
-        acceptInvitationAlways = value;
     }
 
     public void setRequireAck(boolean value) {
-        requireAck = value;
     }
 
     public void setRequireDeliveryAck(boolean value) {
-        requireDeliveryAck = value;
     }
 }

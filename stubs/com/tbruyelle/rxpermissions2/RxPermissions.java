@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
@@ -18,16 +17,9 @@ import io.reactivex.subjects.PublishSubject;
  */
 public class RxPermissions {
     private static final String TAG = "RxPermissionsStandIn";
-    private final FragmentActivity activity;
     private final Fragment fragment;
 
-    public RxPermissions(FragmentActivity activity) {
-        this.activity = activity;
-        this.fragment = null;
-    }
-
     public RxPermissions(Fragment fragment) {
-        this.activity = null;
         this.fragment = fragment;
     }
 
@@ -36,7 +28,7 @@ public class RxPermissions {
             if (isGranted(permissions)) {
                 return Observable.just(true);
             }
-            FragmentManager fm = fragment != null ? fragment.getChildFragmentManager() : activity.getSupportFragmentManager();
+            FragmentManager fm = fragment.getChildFragmentManager();
             RequestFragment request = new RequestFragment();
             request.permissions = permissions;
             fm.beginTransaction().add(request, TAG).commitNowAllowingStateLoss();
@@ -45,7 +37,7 @@ public class RxPermissions {
     }
 
     private boolean isGranted(String... permissions) {
-        Context context = fragment != null ? fragment.getContext() : activity;
+        Context context = fragment.getContext();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -34,8 +34,7 @@ public class UmengMessageHandler {
         }
         int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
                 : android.R.drawable.stat_notify_chat;
-        builder.setSmallIcon(icon).setContentTitle(msg.title).setContentText(msg.text)
-                .setTicker(msg.ticker).setAutoCancel(true);
+        builder.setSmallIcon(icon).setContentTitle(msg.title).setContentText(msg.text).setAutoCancel(true);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         int id;
         synchronized (UmengMessageHandler.class) {

@@ -1,7 +1,6 @@
 /* Stand-in, not the real thing: part of Fragmentation (me.yokeyword), not served by Maven Central (see the class comment). */
 package me.yokeyword.fragmentation;
 
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -12,20 +11,9 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  * onBackPressedSupport, then to its own onBackPressedSupport.
  */
 public class SupportActivity extends AppCompatActivity {
-    private FragmentAnimator fragmentAnimator;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        fragmentAnimator = onCreateFragmentAnimator();
-    }
-
+    /** The app's subclasses name their animator here; the stand-in plays no transitions. */
     public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
-    }
-
-    public FragmentAnimator getFragmentAnimator() {
-        return fragmentAnimator;
     }
 
     public void loadRootFragment(int containerId, SupportFragment toFragment) {

@@ -22,7 +22,6 @@ import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
 public class SwipeBackLayout extends FrameLayout {
     public static final int EDGE_LEFT = 1;
     public static final int EDGE_RIGHT = 2;
-    public static final int EDGE_ALL = EDGE_LEFT | EDGE_RIGHT;
     public static final int STATE_IDLE = 0;
     public static final int STATE_DRAGGING = 1;
     public static final int STATE_SETTLING = 2;
@@ -32,7 +31,6 @@ public class SwipeBackLayout extends FrameLayout {
     private final int edgeSize;
     private int edgeOrientation = EDGE_LEFT;
     private boolean enable = true;
-    private float parallaxOffset = 0.33f;
     private int dragEdge;
     private float downX;
     private float scrollPercent;
@@ -61,24 +59,12 @@ public class SwipeBackLayout extends FrameLayout {
         listeners.add(listener);
     }
 
-    public void removeSwipeListener(OnSwipeListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setEdgeOrientation(int orientation) {
         edgeOrientation = orientation;
     }
 
     public void setEnableGesture(boolean enable) {
         this.enable = enable;
-    }
-
-    public void setParallaxOffset(float offset) {
-        parallaxOffset = offset;
-    }
-
-    public float getParallaxOffset() {
-        return parallaxOffset;
     }
 
     public void attachToActivity(Activity activity) {

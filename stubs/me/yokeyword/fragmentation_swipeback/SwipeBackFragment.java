@@ -33,7 +33,7 @@ public class SwipeBackFragment extends SupportFragment {
         swipeBackLayout.setEnableGesture(enable);
     }
 
+    /** The stand-in does not move the page below, so there is no offset to keep. */
     public void setParallaxOffset(float offset) {
-        swipeBackLayout.setParallaxOffset(offset);
     }
 }

@@ -7,11 +7,9 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0;
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
     public static final int LOCATION_TYPE_GPS = 1;
     public static final int LOCATION_TYPE_SAME_REQ = 2;
-    public static final int LOCATION_TYPE_WIFI = 5;
 
     private int errorCode;
     private String errorInfo = "success";

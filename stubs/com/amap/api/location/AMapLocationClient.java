@@ -14,7 +14,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,24 +34,7 @@ public class AMapLocationClient {
     private boolean started;
     private boolean gotFix;
 
-    private final LocationListener updates = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            deliver(location, AMapLocation.LOCATION_TYPE_GPS);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
+    private final LocationListener updates = location -> deliver(location, AMapLocation.LOCATION_TYPE_GPS);
 
     private final Runnable timeout = () -> {
         if (started && !gotFix) {

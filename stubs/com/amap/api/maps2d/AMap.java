@@ -42,7 +42,6 @@ public class AMap {
     float zoom = 10;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     AMap(View view) {
         this.view = view;
@@ -111,8 +110,8 @@ public class AMap {
         mapClickListener = listener;
     }
 
+    /** The stand-in draws a shown marker's title itself, so the adapter is not asked. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     /** A tap at view pixel (x, y): the topmost marker within reach gets it, else the map. */

@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Stand-in, not the real thing: JsBridge's WebView. Native calls go to the page as
  * "javascript:WebViewJavascriptBridge._handleMessageFromNative(...)"; the page's messages come back as
- * "yy://return/_fetchQueue/[messages]" URLs (JSON objects with handlerName, data, callbackId, or
- * responseId and responseData), which run the registered handlers and the pending callbacks.
+ * "yy://return/_fetchQueue/[messages]" URLs (JSON objects with handlerName, data and callbackId),
+ * which run the registered handlers; a handler's answer goes back to the page as a responseId message.
  */
 public class BridgeWebView extends WebView {
     static final String SCHEME = "yy://";
@@ -26,25 +26,18 @@ public class BridgeWebView extends WebView {
     private static final String JS_FETCH_QUEUE = "javascript:WebViewJavascriptBridge._fetchQueue();";
 
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
-    private long uniqueId = 0;
 
     public BridgeWebView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        setWebViewClient(new BridgeWebViewClient(this));
     }
 
     public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setWebViewClient(new BridgeWebViewClient(this));
     }
 
@@ -54,16 +47,12 @@ public class BridgeWebView extends WebView {
         }
     }
 
+    /** The app's calls pass no callBack (they want no answer from the page), so none is kept. */
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {
         JSONObject message = new JSONObject();
         try {
             message.put("handlerName", handlerName);
             message.put("data", data);
-            if (callBack != null) {
-                String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
-                responseCallbacks.put(callbackId, callBack);
-                message.put("callbackId", callbackId);
-            }
         } catch (JSONException e) {
             return;
         }
@@ -83,7 +72,7 @@ public class BridgeWebView extends WebView {
     }
 
     /**
-     * The page's queue: answers to native calls, and calls of native handlers.
+     * The page's queue: calls of native handlers.
      */
     void handlerReturnData(String url) {
         if (!url.startsWith(FETCH_QUEUE)) {
@@ -98,14 +87,6 @@ public class BridgeWebView extends WebView {
         for (int i = 0; i < messages.length(); i++) {
             JSONObject m = messages.optJSONObject(i);
             if (m == null) {
-                continue;
-            }
-            String responseId = m.optString("responseId", null);
-            if (responseId != null) {
-                CallBackFunction function = responseCallbacks.remove(responseId);
-                if (function != null) {
-                    function.onCallBack(m.optString("responseData", null));
-                }
                 continue;
             }
             final String callbackId = m.optString("callbackId", null);

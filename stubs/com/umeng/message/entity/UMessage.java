@@ -11,7 +11,6 @@ public class UMessage {
     public String display_type;
     public String title;
     public String text;
-    public String ticker;
     public String custom;
     public String after_open;
     public String url;

@@ -2,11 +2,7 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * Stand-in, not the real thing: Fragmentation's horizontal slide animator (framework slide animations).
+ * Stand-in, not the real thing: Fragmentation's horizontal slide animator (no animations played).
  */
 public class DefaultHorizontalAnimator extends FragmentAnimator {
-    public DefaultHorizontalAnimator() {
-        super(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
-                android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-    }
 }

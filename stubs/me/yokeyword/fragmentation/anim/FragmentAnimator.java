@@ -2,22 +2,8 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * Stand-in, not the real thing: Fragmentation's transition description. It only names the animations
- * (enter, exit, popEnter, popExit); the stand-in's transactions do not play them.
+ * Stand-in, not the real thing: Fragmentation's transition description. The stand-in's
+ * transactions play no animations, so it holds nothing.
  */
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
-    protected int popEnter;
-    protected int popExit;
-
-    public FragmentAnimator() {
-    }
-
-    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
-        this.enter = enter;
-        this.exit = exit;
-        this.popEnter = popEnter;
-        this.popExit = popExit;
-    }
 }

@@ -74,11 +74,6 @@ public final class Marker {
         map.refresh();
     }
 
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-        map.refresh();
-    }
-
     public boolean isInfoWindowShown() {
         return infoWindowShown;
     }

@@ -10,7 +10,6 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
     private float anchorU = 0.5f;
     private float anchorV = 1f;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -38,8 +37,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The stand-in's markers are not dragged. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -65,9 +64,5 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

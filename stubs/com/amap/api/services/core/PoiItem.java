@@ -1,11 +1,10 @@
 /*
- * Stand-in, not the real thing: one place found by the stand-in POI search (id, point, name,
+ * Stand-in, not the real thing: one place found by the stand-in POI search (point, name,
  * address, phone, and its distance in metres from the search centre, -1 without one).
  */
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
@@ -13,14 +12,9 @@ public class PoiItem {
     private int distance = -1;
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        this.poiId = poiId;
         this.latLonPoint = latLonPoint;
         this.title = title;
         this.snippet = snippet;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public LatLonPoint getLatLonPoint() {

@@ -12,26 +12,17 @@ import java.util.List;
 
 public class PoiResult {
     private final PoiSearch.Query query;
-    private final PoiSearch.SearchBound bound;
     private final ArrayList<PoiItem> pois;
     private final List<SuggestionCity> suggestionCities;
-    private final int pageCount;
 
-    PoiResult(PoiSearch.Query query, PoiSearch.SearchBound bound, ArrayList<PoiItem> pois,
-              List<SuggestionCity> suggestionCities, int pageCount) {
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, List<SuggestionCity> suggestionCities) {
         this.query = query;
-        this.bound = bound;
         this.pois = pois;
         this.suggestionCities = suggestionCities;
-        this.pageCount = pageCount;
     }
 
     public PoiSearch.Query getQuery() {
         return query;
-    }
-
-    public PoiSearch.SearchBound getBound() {
-        return bound;
     }
 
     public ArrayList<PoiItem> getPois() {
@@ -40,9 +31,5 @@ public class PoiResult {
 
     public List<SuggestionCity> getSearchSuggestionCitys() {
         return suggestionCities;
-    }
-
-    public int getPageCount() {
-        return pageCount;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in, not the real thing: AMap's POI search over a small data file of places shipped with the
  * stand-in (places.json beside this class). A place matches when its name or type holds one of the
- * keyword's "|"-separated words (and the type one of the category's, if given); with a search
+ * keyword's "|"-separated words (the stand-in ignores the category); with a search
  * bound it must lie within the radius (sorted by distance if asked), without one in the query's
  * city. Results are paged (page numbers from 0). When nothing matches there but the keyword
  * matches elsewhere, the result names those cities. searchPOIAsyn answers on the main thread with
@@ -39,23 +39,17 @@ public class PoiSearch {
 
     public static class Query {
         private final String queryString;
-        private final String category;
         private final String city;
         private int pageSize = 20;
         private int pageNum;
 
         public Query(String queryString, String category, String city) {
             this.queryString = queryString;
-            this.category = category;
             this.city = city;
         }
 
         public String getQueryString() {
             return queryString;
-        }
-
-        public String getCategory() {
-            return category;
         }
 
         public String getCity() {
@@ -105,7 +99,7 @@ public class PoiSearch {
 
     private static List<JSONObject> places;
 
-    private Query query;
+    private final Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
 
@@ -120,10 +114,6 @@ public class PoiSearch {
 
     public void setBound(SearchBound bound) {
         this.bound = bound;
-    }
-
-    public void setQuery(Query query) {
-        this.query = query;
     }
 
     public void searchPOIAsyn() {
@@ -145,10 +135,6 @@ public class PoiSearch {
                 main.post(() -> l.onPoiSearched(r, c));
             }
         }, "poi-search").start();
-    }
-
-    public PoiResult searchPOI() throws AMapException {
-        return search(query, bound);
     }
 
     private static synchronized void loadPlaces() throws AMapException {
@@ -179,17 +165,15 @@ public class PoiSearch {
 
     private static PoiResult search(Query query, SearchBound bound) throws AMapException {
         List<String> words = words(query == null ? null : query.getQueryString());
-        List<String> categories = words(query == null ? null : query.getCategory());
-        if (query == null || (words.isEmpty() && categories.isEmpty())) {
-            throw new AMapException("keyword or category required", AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+        if (words.isEmpty()) {
+            throw new AMapException("keyword required", AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
         }
         List<PoiItem> found = new ArrayList<>();
         Map<String, SuggestionCity> elsewhere = new LinkedHashMap<>();
         for (JSONObject place : places) {
             String name = place.optString("name");
             String type = place.optString("type");
-            if ((!words.isEmpty() && !containsAny(name + " " + type, words))
-                    || (!categories.isEmpty() && !containsAny(type, categories))) {
+            if (!containsAny(name + " " + type, words)) {
                 continue;
             }
             LatLonPoint point = new LatLonPoint(place.optDouble("lat"), place.optDouble("lon"));
@@ -202,9 +186,7 @@ public class PoiSearch {
                 found.add(item);
             } else {
                 String city = place.optString("city");
-                SuggestionCity seen = elsewhere.get(city);
-                elsewhere.put(city, new SuggestionCity(city, place.optString("citycode"), place.optString("adcode"),
-                        seen == null ? 1 : seen.getSuggestionNum() + 1));
+                elsewhere.put(city, new SuggestionCity(city, place.optString("citycode"), place.optString("adcode")));
             }
         }
         if (bound != null && bound.isDistanceSort()) {
@@ -214,7 +196,7 @@ public class PoiSearch {
         int from = Math.min(found.size(), query.getPageNum() * size);
         ArrayList<PoiItem> page = new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
         List<SuggestionCity> suggestions = found.isEmpty() ? new ArrayList<>(elsewhere.values()) : new ArrayList<>();
-        return new PoiResult(query, bound, page, suggestions, (found.size() + size - 1) / size);
+        return new PoiResult(query, page, suggestions);
     }
 
     private static List<String> words(String text) {

@@ -30,10 +30,6 @@ public class DownloadTask {
         return status;
     }
 
-    public File getSaveFile() {
-        return file;
-    }
-
     /** Starts the download unless it runs or is done. */
     public synchronized void download() {
         if (status == DOWNLOADING || status == COMPLETE) {
