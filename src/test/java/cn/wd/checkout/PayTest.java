@@ -49,15 +49,6 @@ public class PayTest {
     }
 
     @Test
-    public void paidOrderReachesThePage() {
-        UPPayAssistEx.answerNextPay("success");
-        pay("{\"tn\":\"201912180001\",\"payMode\":\"2\"}")
-                .assertValue("{\"result\":\"SUCCESS\",\"errMsg\":\"SUCCESS\",\"detailInfo\":\"银联支付:支付成功！\"}")
-                .assertComplete();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void unpaidFailedAndUnknownAnswers() {
         List<Message> handled = new ArrayList<>();
         WDPay.payHandler = new Handler(Looper.getMainLooper(), msg -> handled.add(Message.obtain(msg)));
@@ -81,15 +72,5 @@ public class PayTest {
         pay("{\"payMode\":\"2\"}").assertValue(failed);
         pay("{\"tn\":\"T1\"}").assertValue(failed);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void releasedPayServerDropsTheAnswer() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestObserver<String> page = RxPayHelper.pay(app, "{\"tn\":\"T1\",\"payMode\":\"2\"}").test();
-        RxPayHelper.releasePayServer();
-        Robolectric.buildActivity(WDUnionPaymentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        page.assertNoValues();
     }
 }

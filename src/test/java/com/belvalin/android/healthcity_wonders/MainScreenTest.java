@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.belvalin.android.healthcity_wonders.bean.TeleTextMsg;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
+import com.belvalin.android.healthcity_wonders.ui.main.HomeFragment;
 import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
 import com.belvalin.android.module.entity.eventbus.TabSelectedEvent;
 import com.belvalin.android.module.utils.LogUtils;
@@ -55,11 +56,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsSwitchPagesReselectPostsAnEventBackFinishesAndDestroyBlanksTheCookie() {
-        ActivityController<MainActivity> controller = start();
-        MainActivity activity = controller.get();
+    public void tabsShowTheFirstPageSwitchReselectPostsAnEventBackFinishesAndDestroyBlanksTheCookie() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        HomeFragment home = (HomeFragment) HomeTabsConfig.fragments[0];
+        assertEquals(UrlConfig.homeUrl, shadowOf(home.webView).getLastLoadedUrl());
+        MainActivity activity = controller.postCreate(null).resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
         EventBusActivityScope.getDefault(activity).register(this);
         BottomBar bar = activity.findViewById(R.id.bottomBar);
+        assertEquals(HomeTabsConfig.fragments.length, bar.getChildCount());
+        assertEquals(0, bar.getCurrentItemPosition());
+        assertTrue(home.isVisible());
+        assertTrue(HomeTabsConfig.fragments[1].isHidden());
         bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HomeTabsConfig.fragments[2].isVisible());

@@ -1,7 +1,6 @@
 package com.belvalin.android.healthcity_wonders;
 
 import static com.belvalin.android.healthcity_wonders.PushTestSupport.lastCallOf;
-import static com.belvalin.android.healthcity_wonders.PushTestSupport.pageCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
+import com.belvalin.android.healthcity_wonders.ui.base.PagePlayer;
 import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
 import com.belvalin.android.healthcity_wonders.ui.jpushui.JpushActivity;
 import com.belvalin.android.healthcity_wonders.ui.login.LoginFragment;
@@ -26,7 +26,6 @@ import me.yokeyword.fragmentation.SupportActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,21 +37,11 @@ import org.robolectric.shadows.ShadowApplication;
 @Config(shadows = PushTestSupport.RecordingWebView.class)
 public class WebLoginTest {
 
-    public static class Host extends SupportActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_login);
-        }
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<Host> controller;
+    private ActivityController<SupportActivity> controller;
 
     private LoginFragment show(LoginFragment fragment) {
-        controller = Robolectric.buildActivity(Host.class).setup();
-        controller.get().loadRootFragment(R.id.fl_container, fragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = NativeScreensHelper.host(fragment);
         return fragment;
     }
 
@@ -74,7 +63,7 @@ public class WebLoginTest {
         assertEquals("true", info.getString("isSavaPass"));
 
         CookieManager.getInstance().setCookie(loginUrl(), "sid=42");
-        pageCalls(login.webView, "gotoHome", "{\"username\":\"bob\",\"password\":\"pw2\",\"isSavePass\":\"false\"}");
+        PagePlayer.send(login.webView, "gotoHome", "{\"username\":\"bob\",\"password\":\"pw2\",\"isSavePass\":\"false\"}");
         assertEquals("bob", SpUtils.get(context, "userName", ""));
         assertTrue(((String) SpUtils.get(context, "cookie", "")).contains("sid=42"));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -90,7 +79,7 @@ public class WebLoginTest {
         Bundle conversation = new Bundle();
         conversation.putString("userId", "doc7");
         LoginFragment login = show(LoginFragment.newInstanceWithConversation(loginUrl(), false, true, conversation));
-        pageCalls(login.webView, "gotoHome", "{\"username\":\"bob\"}");
+        PagePlayer.send(login.webView, "gotoHome", "{\"username\":\"bob\"}");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent chat = app.getNextStartedActivity();
         assertEquals(MyChatActivity.class.getName(), chat.getComponent().getClassName());

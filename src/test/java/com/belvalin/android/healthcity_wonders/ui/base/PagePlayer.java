@@ -12,11 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Plays the web page's part over the bridge's own message path. */
-final class PagePlayer {
+public final class PagePlayer {
     private static final String CALL = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
 
     /** The page calls a native handler, once for each data, in one queue. */
-    static void send(BridgeWebView webView, String handlerName, String... data) throws Exception {
+    public static void send(BridgeWebView webView, String handlerName, String... data) throws Exception {
         JSONArray queue = new JSONArray();
         for (String d : data) {
             queue.put(new JSONObject().put("handlerName", handlerName).put("data", d).put("callbackId", "cb_" + queue.length()));
@@ -28,7 +28,11 @@ final class PagePlayer {
 
     /** The last message native sent to the page ({handlerName, data}), or null. */
     static JSONObject lastCall(BridgeWebView webView) throws Exception {
-        String url = shadowOf(webView).getLastLoadedUrl();
+        return decode(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The message ({handlerName, data} or {responseId, responseData}) in a native call URL, or null. */
+    public static JSONObject decode(String url) throws Exception {
         if (url == null || !url.startsWith(CALL)) {
             return null;
         }

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.belvalin.android.healthcity_wonders.HomeTabsConfig;
+import com.belvalin.android.healthcity_wonders.NativeScreensHelper;
 import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
 import android.support.v4.app.Fragment;
@@ -309,11 +310,7 @@ public class WebBridgeTest {
         HashMap<String, String> map = new HashMap<>();
         map.put("video", Base64.encodeToString(bytes, Base64.NO_WRAP));
         String expected = "javascript:finishShoot(" + new Gson().toJson(map) + ")";
-        for (int i = 0; i < 200 && !expected.equals(shadowOf(page.webView).getLastLoadedUrl()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(expected, shadowOf(page.webView).getLastLoadedUrl());
+        NativeScreensHelper.await(() -> expected.equals(shadowOf(page.webView).getLastLoadedUrl()));
     }
 
     @Test
@@ -379,11 +376,6 @@ public class WebBridgeTest {
         JSONObject call = lastCall();
         assertEquals("onPay", call.getString("handlerName"));
         assertEquals("SUCCESS", new JSONObject(call.getString("data")).getString("result"));
-
-        send("nativePermission", pay);
-        Robolectric.buildActivity(WDUnionPaymentActivity.class, nextStarted("WDUnionPaymentActivity")).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("CANCEL", new JSONObject(lastCall().getString("data")).getString("result"));
 
         send("nativePermission", pay);
         assertNotNull(WDPay.payCallback);

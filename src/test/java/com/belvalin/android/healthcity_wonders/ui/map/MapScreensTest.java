@@ -1,5 +1,6 @@
 package com.belvalin.android.healthcity_wonders.ui.map;
 
+import static com.belvalin.android.healthcity_wonders.NativeScreensHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.belvalin.android.healthcity_wonders.PushTestSupport;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
 import com.belvalin.android.healthcity_wonders.ui.main.MainFragment;
@@ -37,7 +39,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,14 +91,6 @@ public class MapScreensTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static int icon(Marker marker) {
         return shadowOf(marker.getIcon().getBitmap()).getCreatedFromResId();
     }
@@ -110,7 +103,7 @@ public class MapScreensTest {
 
     private static List<Marker> placeMarkers(DrugstoreMapFragment fragment) throws InterruptedException {
         AMap map = fragment.mapview.getMap();
-        waitFor(() -> map.getMapScreenMarkers().size() > 1);
+        await(() -> map.getMapScreenMarkers().size() > 1);
         List<Marker> markers = map.getMapScreenMarkers();
         assertEquals(R.drawable.point4, icon(markers.remove(markers.size() - 1)));   // own position
         return markers;
@@ -184,8 +177,7 @@ public class MapScreensTest {
 
     @Test
     public void dongyingChannelSearchesClinicsAndDrugstores() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SD", "dongying");
+        PushTestSupport.setChannel("dongying");
         fixAt(37.435, 118.675);
         DrugstoreMapFragment fragment = openDrugstores();
         assertEquals("诊所药店", fragment.txtTitle.getText().toString());
@@ -202,13 +194,13 @@ public class MapScreensTest {
     public void drugstoreSearchWithoutPlacesOrFixTellsTheUser() throws Exception {
         fixAt(39.909, 116.397);   // no drugstore within 5000 m: the cities that have some are suggested
         openDrugstores();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("推荐城市"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("推荐城市"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("城市名称:东营市城市区号:0546城市编码:370502"));
 
         fixAt(37.435, 118.675);   // a keyword that no place has
         DrugstoreMapFragment root = openDrugstores();
         root.start(DrugstoreMapFragment.newInstance("眼镜店"));
-        waitFor(() -> "没有搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "没有搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);   // error 12
         openDrugstores();
