@@ -63,6 +63,15 @@ public class EMChatManager {
         return Collections.unmodifiableMap(new LinkedHashMap<>(conversations));
     }
 
+    /** Unread messages in all conversations. */
+    public synchronized int getUnreadMessageCount() {
+        int count = 0;
+        for (EMConversation conversation : conversations.values()) {
+            count += conversation.getUnreadMsgCount();
+        }
+        return count;
+    }
+
     synchronized void clear() {
         conversations.clear();
     }

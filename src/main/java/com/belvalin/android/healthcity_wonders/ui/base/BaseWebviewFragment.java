@@ -427,13 +427,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
 
     private void popToBackUrl(boolean popCurrent) {
         if (!TextUtils.isEmpty(backUrl)) {
-            List<Fragment> fs = getFragmentManager().getFragments();
+            FragmentManager fm = getFragmentManager();
+            List<Fragment> fs = fm.getFragments();
             for (int i = fs.size() - 1; i > 0; i--) {
                 BaseWebviewFragment frag = (BaseWebviewFragment) fs.get(i);
                 if (frag.url.equals(UrlConfig.host + backUrl) && !popCurrent) {
                     return;
                 }
-                getFragmentManager().popBackStackImmediate();
+                fm.popBackStackImmediate();
             }
         }
     }
@@ -1030,7 +1031,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 String hxname = (String) SpUtils.get(AppApplication.getAppContext(), "isLoginHx", "");
                 LogUtils.info(TAG2, "hxUsername===" + hxname);
                 HashMap<String, Integer> map = Maps.newHashMapWithExpectedSize(1);
-                map.put("unReadMsgCount", 0);
+                map.put("unReadMsgCount", EMClient.getInstance().chatManager().getUnreadMessageCount());
                 BridgeHelper.callPageHandler(webView, callBackMethodString, new Gson().toJson(map));
 
             }

@@ -2,6 +2,7 @@ package com.belvalin.android.healthcity_wonders.ui.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,6 +27,7 @@ public class AboutCityFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, about.llTitle.getVisibility());
         assertEquals("关于城市", about.txtTitle.getText().toString());
+        assertNotNull(about.ivQrCode.getDrawable());
         NativeScreensHelper.click(about.imgLeft);
         assertFalse(about.isAdded());
         assertFalse(root.isHidden());

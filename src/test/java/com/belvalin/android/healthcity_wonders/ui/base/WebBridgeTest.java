@@ -28,6 +28,7 @@ import com.belvalin.android.healthcity_wonders.HomeTabsConfig;
 import com.belvalin.android.healthcity_wonders.NativeScreensHelper;
 import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
+import com.belvalin.android.healthcity_wonders.ui.chatcache.ChatTestSupport;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
@@ -118,6 +119,13 @@ public class WebBridgeTest {
         JSONObject call = lastCall();
         assertEquals("onSearch", call.getString("handlerName"));
         assertEquals("协和", new JSONObject(call.getString("data")).getString("inputValue"));
+
+        send("setHeader", "{\"left\":{\"type\":\"image\",\"imgName\":\"erweima\"},\"right\":{\"type\":\"image\",\"imgName\":\"xinxi\"}}");
+        assertNotNull(page.imgLeft.getDrawable());
+        assertNotNull(page.imgRight.getDrawable());
+        assertEquals("二维码", page.tvLeftImgText.getText().toString());
+        assertEquals("信息", page.tvRightImgText.getText().toString());
+        assertEquals(View.VISIBLE, page.tvRightImgText.getVisibility());
     }
 
     @Test
@@ -146,6 +154,16 @@ public class WebBridgeTest {
         PagePlayer.send(form.webView, "forward", "{\"type\":\"H5\",\"toPage\":\"" + homePath + "?a=1\",\"refreshUrl\":\"*\",\"animate\":\"pop\"}");
         assertEquals(1, fragments().size());
         assertEquals(UrlConfig.homeUrl, page.webView.getUrl());
+
+        // the header's backUrl two pages down: the Back key pops both pages above it
+        Thread.sleep(310);
+        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/a.html\",\"animate\":\"push\"}");
+        Thread.sleep(310);
+        PagePlayer.send(top().webView, "forward", "{\"type\":\"H5\",\"toPage\":\"/html/b.html\",\"animate\":\"push\"}");
+        PagePlayer.send(top().webView, "setHeader", "{\"left\":{\"type\":\"back\",\"backUrl\":\"" + homePath + "\"}}");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragments().size());
     }
 
     @Test
@@ -201,7 +219,9 @@ public class WebBridgeTest {
     @Test
     public void nativePermissionInfoTypesAnswerTheNamedCallback() throws Exception {
         assertEquals("{\"version\":\"1.0\"}", answer("version"));
-        assertEquals("{\"unReadMsgCount\":0}", answer("getUnReadMsgCount"));
+        for (int i = 0; i < 3; i++) ChatTestSupport.deliverText("doc" + i % 2, "消息");
+        assertEquals("{\"unReadMsgCount\":3}", answer("getUnReadMsgCount"));
+        ChatTestSupport.dropSingletons();
         assertTrue(answer("macAddress").startsWith("{\"macAddress\":"));
         assertEquals("{\"newFeature\":\"无升级信息\"}", answer("getUpgradeInfo"));
         UpgradeInfo info = new UpgradeInfo();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.belvalin.android.healthcity_wonders.AppApplication;
@@ -14,12 +15,14 @@ import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.NativeScreensHelper;
 import com.belvalin.android.healthcity_wonders.R;
 import com.belvalin.android.healthcity_wonders.UrlConfig;
+import com.belvalin.android.healthcity_wonders.ui.nativehomepage.view.NativeHomeFragment;
 import com.belvalin.android.module.utils.SpUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.LocalBackend;
 import me.yokeyword.fragmentation.SupportActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -79,16 +82,22 @@ public class SetServerTest {
     }
 
     @Test
-    public void loginPageSettingsIconOpensTheServerFragmentWhichSavesAndRelaunches() {
+    public void loginPageSettingsIconOpensTheServerFragmentWhichSavesAndRelaunches() throws Exception {
+        LocalBackend backend = LocalBackend.start(0);
+        String server = backend.baseUrl().replaceAll("/$", "");
         SupportActivity activity = NativeScreensHelper.host(LoginFragment.newInstance(UrlConfig.loginUrl, false, true)).get();
         activity.findViewById(R.id.ivSettings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText address = activity.findViewById(R.id.setserver_edittext);
-        address.setText("http://127.0.0.3:8080");
+        address.setText(server);
         NativeScreensHelper.click(activity.findViewById(R.id.setserver_btn));
-        assertEquals("http://127.0.0.3:8080", saved());
-        assertEquals("http://127.0.0.3:8080" + activity.getString(R.string.loginPath), UrlConfig.loginUrl);
+        assertEquals(server, saved());
+        assertEquals(server + activity.getString(R.string.loginPath), UrlConfig.loginUrl);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // the native API follows the new address at once
+        RecyclerView home = NativeScreensHelper.host(new NativeHomeFragment()).get().findViewById(R.id.recyclerView);
+        NativeScreensHelper.await(() -> home.getAdapter() != null);
+        backend.stop();
     }
 }

@@ -1,8 +1,8 @@
 package com.belvalin.android.healthcity_wonders.ui.login.presenter;
 
 import com.belvalin.android.healthcity_wonders.AppApplication;
-import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.R;
+import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.healthcity_wonders.entity.UserInfoEntity;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.presenter.HomePresenter;
 import com.belvalin.android.healthcity_wonders.util.JsonUtils;
@@ -25,7 +25,7 @@ public class LoginPresenter<V extends LoginContract.LoginView> extends BasePrese
     public void login(String account, String password) {
         viewRef.get().showProgress();
         Observable.fromCallable(() -> HomePresenter.request(
-                AppUrls.serverAddress + AppApplication.getAppContext().getString(R.string.loginApiPath),
+                UrlConfig.host + AppApplication.getAppContext().getString(R.string.loginApiPath),
                 "username=" + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

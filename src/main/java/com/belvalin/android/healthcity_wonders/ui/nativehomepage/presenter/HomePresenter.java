@@ -3,8 +3,8 @@ package com.belvalin.android.healthcity_wonders.ui.nativehomepage.presenter;
 import android.text.TextUtils;
 
 import com.belvalin.android.healthcity_wonders.AppApplication;
-import com.belvalin.android.healthcity_wonders.AppUrls;
 import com.belvalin.android.healthcity_wonders.R;
+import com.belvalin.android.healthcity_wonders.UrlConfig;
 import com.belvalin.android.healthcity_wonders.entity.UserInfoEntity;
 import com.belvalin.android.healthcity_wonders.ui.nativehomepage.contract.view.HomeView;
 import com.belvalin.android.healthcity_wonders.util.JsonUtils;
@@ -65,7 +65,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V> {
     }
 
     private static String url(int pathId) {
-        return AppUrls.serverAddress + AppApplication.getAppContext().getString(pathId);
+        return UrlConfig.host + AppApplication.getAppContext().getString(pathId);
     }
 
     /**
@@ -95,7 +95,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V> {
             }
             String setCookie = connection.getHeaderField("Set-Cookie");
             if (!TextUtils.isEmpty(setCookie)) {
-                SpUtils.put(AppApplication.getAppContext(), "cookie", setCookie);
+                SpUtils.put(AppApplication.getAppContext(), "cookie", setCookie.split(";")[0]);
             }
             return body.toString("UTF-8");
         } finally {

@@ -85,6 +85,8 @@ public class NativeHomeTest {
     public void healthRecordCarriesTheEncryptedIdCardOfTheLoggedInUser() throws Exception {
         com.belvalin.android.healthcity_wonders.ui.nativehomepage.presenter.HomePresenter.request(
                 AppUrls.serverAddress + "/api/login", "username=13800000002&password=654321");
+        String cookie = (String) SpUtils.get(AppApplication.getAppContext(), "cookie", "");
+        assertTrue(cookie, cookie.matches("SESSION=[^;]+"));
         EventBus.getDefault().post(new HomeMessageEvent("HealthDangAn", null));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = nextStarted();
