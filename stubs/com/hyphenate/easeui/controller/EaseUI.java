@@ -1,7 +1,7 @@
 /*
  * Stand-in, not the real thing: EaseUI's controller. init starts the stand-in chat client, keeps
- * the user profile provider and the notifier, and counts the app's started activities to tell
- * whether one is in the foreground.
+ * the user profile provider and the notifier, and keeps the activities it saw start and not yet
+ * stop to tell whether one is in the foreground.
  */
 package com.hyphenate.easeui.controller;
 
@@ -15,6 +15,9 @@ import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseNotifier;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class EaseUI {
 
     public interface EaseUserProfileProvider {
@@ -26,7 +29,7 @@ public class EaseUI {
     private boolean inited;
     private EaseNotifier notifier;
     private EaseUserProfileProvider userProvider;
-    private int startedActivities;
+    private final Set<Activity> startedActivities = new HashSet<>();
 
     public static synchronized EaseUI getInstance() {
         if (instance == null) {
@@ -63,21 +66,21 @@ public class EaseUI {
     }
 
     public synchronized boolean hasForegroundActivies() {
-        return startedActivities > 0;
+        return !startedActivities.isEmpty();
     }
 
     private final class ForegroundCounter implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityStarted(Activity activity) {
             synchronized (EaseUI.this) {
-                startedActivities++;
+                startedActivities.add(activity);
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             synchronized (EaseUI.this) {
-                startedActivities = Math.max(0, startedActivities - 1);
+                startedActivities.remove(activity);
             }
         }
 

@@ -12,10 +12,13 @@ import android.view.KeyEvent;
 
 import java.util.HashMap;
 
+import walletapp.WalletScreenActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,14 @@ public class WalletActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(walletResult, result(activity));
+
+        // the wallet screen this device has: the user backs out of it
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WalletActivity again = start(10006, data);
+        Intent asked = shadowOf(again).getNextStartedActivityForResult().intent;
+        Activity wallet = Robolectric.buildActivity(WalletScreenActivity.class, new Intent(asked)).setup().get();
+        shadowOf(again).receiveResult(asked, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+        assertEquals(WalletNavigator.ERROR_CODE, result(again).get("returnCode"));
     }
 
     @Test

@@ -63,9 +63,11 @@ public class EaseChatHelperTest {
 
     @Test
     public void newMessageNotifiesOnlyWithNoScreenInFrontAndItsIntentDependsOnTheCookie() throws Exception {
+        ActivityController<MyConversationListActivity> before = Robolectric.buildActivity(MyConversationListActivity.class).setup();
         ChatTestSupport.startLoggedInAs("me");
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         ActivityController<MyConversationListActivity> screen = Robolectric.buildActivity(MyConversationListActivity.class).setup();
+        before.pause().stop();   // a screen started before the chat was set up leaves
         ChatTestSupport.deliverText("doc1", "in front");
         assertEquals(0, notifications.size());
 
