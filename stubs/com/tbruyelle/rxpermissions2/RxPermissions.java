@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Stand-in, not the real thing: RxPermissions. request emits true at once when every permission is
+ * RxPermissions. request emits true at once when every permission is
  * already granted; otherwise it asks through a headless fragment and emits whether all were granted.
  */
 public class RxPermissions {

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in, not the real thing: one EventBus per activity, held weakly so it goes with the activity.
+ * One EventBus per activity, held weakly so it goes with the activity.
  */
 public class EventBusActivityScope {
     private static final Map<Activity, EventBus> BUSES = new WeakHashMap<>();

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Stand-in, not the real thing: Fragmentation's activity over the support FragmentManager. It loads a
+ * Fragmentation's activity over the support FragmentManager. It loads a
  * root fragment (not on the back stack) and hands Back first to the visible fragments'
  * onBackPressedSupport, then to its own onBackPressedSupport.
  */

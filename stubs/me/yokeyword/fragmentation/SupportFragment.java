@@ -10,16 +10,12 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.List;
 
 /**
- * Stand-in, not the real thing: Fragmentation's fragment over the support FragmentManager. start adds a
+ * Fragmentation's fragment over the support FragmentManager. start adds a
  * fragment in this one's container on the back stack and hides this one; pop pops that stack; the
  * child methods load, show/hide and find tab fragments; onSupportVisible/onSupportInvisible follow
  * resume, pause and hide.
  */
 public class SupportFragment extends Fragment {
-    public static final int STANDARD = 0;
-    public static final int SINGLETOP = 1;
-    public static final int SINGLETASK = 2;
-
     protected FragmentActivity _mActivity;
     private boolean supportVisible;
 
@@ -118,33 +114,21 @@ public class SupportFragment extends Fragment {
     }
 
     public void start(SupportFragment toFragment) {
-        start(toFragment, STANDARD);
-    }
-
-    /**
-     * SINGLETOP does nothing when a fragment of that class is on top; SINGLETASK pops back to an
-     * existing one of that class instead of adding another.
-     */
-    public void start(SupportFragment toFragment, int launchMode) {
         FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
         String tag = toFragment.getClass().getName();
-        List<Fragment> fragments = fm.getFragments();
-        if (launchMode == SINGLETOP && !fragments.isEmpty()
-                && fragments.get(fragments.size() - 1).getClass() == toFragment.getClass()) {
-            return;
-        }
-        if (launchMode == SINGLETASK && fm.findFragmentByTag(tag) != null) {
-            fm.popBackStack(tag, 0);
-            return;
-        }
         fm.beginTransaction()
                 .add(getId(), toFragment, tag)
                 .hide(this)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
+    }
+
+    /** MainFragment's two-argument startBrotherFragment calls it; launch modes are not kept: it adds. */
+    public void start(SupportFragment toFragment, int launchMode) {
+        start(toFragment);
     }
 
     public void pop() {

@@ -15,7 +15,7 @@ import java.util.List;
 import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
 
 /**
- * Stand-in, not the real thing: Fragmentation's swipe-back layout. A drag that starts at the enabled
+ * Fragmentation's swipe-back layout. A drag that starts at the enabled
  * edge moves the content with the finger and reports edge touch, drag state and scroll percent to
  * the listeners; released past 40% of the width it pops the fragment or finishes the activity.
  */

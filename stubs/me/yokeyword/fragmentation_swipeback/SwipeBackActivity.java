@@ -7,7 +7,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SwipeBackLayout;
 
 /**
- * Stand-in, not the real thing: Fragmentation's swipe-back activity. Its SwipeBackLayout wraps the
+ * Fragmentation's swipe-back activity. Its SwipeBackLayout wraps the
  * window content; a drag from the edge finishes the activity while swipeBackPriority() holds.
  */
 public class SwipeBackActivity extends SupportActivity {

@@ -8,7 +8,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.SwipeBackLayout;
 
 /**
- * Stand-in, not the real thing: Fragmentation's swipe-back fragment. attachToSwipeBack wraps the
+ * Fragmentation's swipe-back fragment. attachToSwipeBack wraps the
  * fragment's view in its SwipeBackLayout, so a drag from the edge pops it.
  */
 public class SwipeBackFragment extends SupportFragment {

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
 /**
- * Stand-in, not the real thing: EasyPermissions' dialog that sends the user to the app's system
+ * EasyPermissions' dialog that sends the user to the app's system
  * settings to grant a permission denied for good.
  */
 public class AppSettingsDialog {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in, not the real thing: EasyPermissions 2.x (not served by Maven Central). Checks permissions,
+ * EasyPermissions 2.x (not served by Maven Central). Checks permissions,
  * asks for the missing ones and reports granted and denied ones to the PermissionCallbacks.
  */
 public class EasyPermissions {

@@ -1,7 +1,7 @@
 /*
  * Stand-in, not the real thing: JPush's client. There is no push server: init makes a
  * registration id once per install, stopPush/resumePush/isPushStopped keep the switch, and
- * setAlias/deleteAlias keep the alias, all in this stand-in's preferences. deliverMessage and
+ * setAlias keeps the alias, all in this stand-in's preferences. deliverMessage and
  * openNotification play the server and the notification tray: they broadcast a custom message or
  * an opened notification to the app's receivers, while push is not stopped.
  */
@@ -50,10 +50,6 @@ public class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String alias) {
         prefs(context).edit().putString("alias", alias).apply();
-    }
-
-    public static void deleteAlias(Context context, int sequence) {
-        prefs(context).edit().remove("alias").apply();
     }
 
     /** The alias set last, "" when none (the stand-in's way to read it back). */

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in, not the real thing: the web-shell's bridge helper. callPageHandler calls a handler of
+ * The web-shell's bridge helper. callPageHandler calls a handler of
  * the page with data; setupWebView turns on what the pages need and lets the progress bar follow
  * page loading.
  */

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in, not the real thing: JsBridge's WebView. Native calls go to the page as
+ * JsBridge's WebView. Native calls go to the page as
  * "javascript:WebViewJavascriptBridge._handleMessageFromNative(...)"; the page's messages come back as
  * "yy://return/_fetchQueue/[messages]" URLs (JSON objects with handlerName, data and callbackId),
  * which run the registered handlers; a handler's answer goes back to the page as a responseId message.

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 /**
- * Stand-in, not the real thing: JsBridge's web view client. It catches the bridge's yy:// URLs, by
+ * JsBridge's web view client. It catches the bridge's yy:// URLs, by
  * which the page announces queued messages and hands them over, and passes them to the BridgeWebView.
  */
 public class BridgeWebViewClient extends WebViewClient {

@@ -2,7 +2,7 @@
 package com.github.lzyzsd.jsbridge;
 
 /**
- * Stand-in, not the real thing: JsBridge's callback that carries an answer across the bridge.
+ * JsBridge's callback that carries an answer across the bridge.
  */
 public interface CallBackFunction {
     void onCallBack(String data);

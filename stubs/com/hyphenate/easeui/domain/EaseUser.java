@@ -33,10 +33,6 @@ public class EaseUser {
         this.avatar = avatar;
     }
 
-    public String getInitialLetter() {
-        return initialLetter;
-    }
-
     public void setInitialLetter(String initialLetter) {
         this.initialLetter = initialLetter;
     }

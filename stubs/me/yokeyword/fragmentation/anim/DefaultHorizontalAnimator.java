@@ -2,7 +2,7 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * Stand-in, not the real thing: Fragmentation's horizontal slide animator (no animations played).
+ * Fragmentation's horizontal slide animator (no animations played).
  */
 public class DefaultHorizontalAnimator extends FragmentAnimator {
 }

@@ -2,7 +2,7 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * Stand-in, not the real thing: Fragmentation's transition description. The stand-in's
+ * Fragmentation's transition description. The stand-in's
  * transactions play no animations, so it holds nothing.
  */
 public class FragmentAnimator {

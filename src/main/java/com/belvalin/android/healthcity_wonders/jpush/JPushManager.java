@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushInterface;
 public class JPushManager {
     private static final String TAG = "JPushManager";
     public static final int ACTION_SET = 2;
-    public static final int ACTION_DELETE = 3;
 
     private static final JPushManager instance = new JPushManager();
 
@@ -33,9 +32,6 @@ public class JPushManager {
         switch (request.action) {
             case ACTION_SET:
                 JPushInterface.setAlias(context, sequence, request.alias);
-                break;
-            case ACTION_DELETE:
-                JPushInterface.deleteAlias(context, sequence);
                 break;
             default:
                 JPushLogger.debug(TAG, "unsupported alias action " + request.action);

@@ -39,8 +39,4 @@ public class BottomBarTab extends LinearLayout {
         icon.setColorFilter(color);
         title.setTextColor(color);
     }
-
-    public CharSequence getTitle() {
-        return title.getText();
-    }
 }

@@ -299,7 +299,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         txtTitle.setTextColor(resources.getColor(R.color.white));
         txtRight.setTextColor(resources.getColor(R.color.white));
         // ButterKnife.bind has already put a click listener on imgLeft. This call replaces it, so
-        // taps on imgLeft call J() directly instead of going through onClick.
+        // taps on imgLeft call pop() directly instead of going through onClick.
         imgLeft.setOnClickListener(view -> pop());
 
     }

@@ -22,10 +22,6 @@ public class CaptureActivity extends Activity {
     public static final String KEY_RESULT = "qr_scan_result";
     private static final int REQUEST_PICTURE = 1;
 
-    public static void start(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, CaptureActivity.class), requestCode);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

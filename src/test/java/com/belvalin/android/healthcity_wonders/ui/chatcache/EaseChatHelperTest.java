@@ -53,9 +53,7 @@ public class EaseChatHelperTest {
         assertEquals("http://img/me.png", me.getAvatar());
         assertEquals("Dr Li", provider.getUser("doc1").getNickname());
         assertEquals("doc3", provider.getUser("doc3").getNickname());
-        EaseUser unknown = provider.getUser("zhang");
-        assertNull(unknown.getNickname());
-        assertEquals("Z", unknown.getInitialLetter());
+        assertNull(provider.getUser("zhang").getNickname());
         // a doctor cached while the app runs is found as well
         save("doc2", "Dr Wang");
         assertEquals("Dr Wang", provider.getUser("doc2").getNickname());

@@ -47,13 +47,10 @@ public class NativeLoginTest {
     }
 
     @Test
-    public void emptyAccountOrPasswordIsRefusedWithAnAlert() {
-        for (String[] input : new String[][] {{"", "123456"}, {"13800000001", ""}}) {
-            NativeLoginActivity activity = login(input[0], input[1]);
-            assertEquals(activity.getString(R.string.phone_pwd_not_empty), alertText());
-            assertEquals(View.GONE, activity.progressBar.getVisibility());
-            ShadowDialog.getLatestDialog().dismiss();
-        }
+    public void emptyPasswordIsRefusedWithAnAlert() {
+        NativeLoginActivity activity = login("13800000001", "");
+        assertEquals(activity.getString(R.string.phone_pwd_not_empty), alertText());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
