@@ -100,12 +100,21 @@ public class MainScreenTest {
         String shown = ShadowLog.getLogsForTag("JPush===").get(0).msg;
         assertTrue(shown, shown.contains("message : hello") && shown.contains("extras : {\"k\":1}"));
         controller.pause().stop().destroy();
+        controller = start();   // opened again: only the new screen's receiver gets the next message
+        LogUtils.setDebugEnabled(true);
+        JPushInterface.deliverMessage(context, "again", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        LogUtils.setDebugEnabled(false);
+        assertEquals(2, ShadowLog.getLogsForTag("JPush===").size());
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void aTeletextMessageShowsTheDoctorDialogAndOkOpensTheChat() {
         EMClient.getInstance().logout(false);
         EMClient.getInstance().createAccount("patient9", "pw9");
+        EMClient.getInstance().createAccount("patient8", "pw8");
+        EMClient.getInstance().login("patient8", "pw8", null);   // another chat user is logged in
         ActivityController<MainActivity> controller = start();
         TeleTextMsg msg = new TeleTextMsg();
         msg.setUserId("patient9");

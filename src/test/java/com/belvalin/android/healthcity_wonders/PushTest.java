@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.belvalin.android.healthcity_wonders.bean.EndConsultationEvent;
 import com.belvalin.android.healthcity_wonders.bean.JoinConsultationEvent;
+import com.belvalin.android.healthcity_wonders.bean.Medicines;
 import com.belvalin.android.healthcity_wonders.bean.OfflineEvent;
 import com.belvalin.android.healthcity_wonders.bean.TeleTextMsg;
 import com.belvalin.android.healthcity_wonders.bean.User;
@@ -128,6 +129,7 @@ public class PushTest {
 
         assertEquals("http://127.0.0.1/news/7", openedPage(extra));
         assertEquals("", openedPage("not json"));
+        assertEquals("", openedPage(null));
     }
 
     @Test
@@ -180,6 +182,8 @@ public class PushTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         MainActivity.resumed = false;
+        EMClient.getInstance().createAccount("p4", "pw4");
+        EMClient.getInstance().login("p4", "pw4", null);   // another chat user is logged in
         PushAgent.getInstance(context).deliverMessage(message("notification", custom));
         assertEquals(1, eventsOf(TeleTextMsg.class).size());
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -221,7 +225,9 @@ public class PushTest {
         assertTrue(events.get(0) instanceof SendPrescriptionEvent && events.get(2) instanceof PrescriptionEvent);
         assertEquals("A", MedicineCache.getMedicines().get("ypmc"));
         assertEquals("2", ((Map<?, ?>) MedicineCache.getMedicines().get("ygjxx")).get("csdm"));
+        assertEquals("G9", ((Map<?, ?>) MedicineCache.getMedicines().get("ygjxx")).get("ygjid"));
 
+        MedicineCache.clear(null);
         PushMessageHelper.handleNotification(context, message("notification", "{\"type\":\"toCfxq\"}"), false);
         assertEquals("G9", ((Map<?, ?>) MedicineCache.getMedicines().get("ygjxx")).get("ygjid"));
     }
@@ -242,5 +248,11 @@ public class PushTest {
         assertEquals("u1", changes.get(0).user.getUserid());
         assertNull(changes.get(1).user);
         assertNull(UserCache.getUser());
+
+        boolean[] saved = new boolean[1];
+        MedicineCache.save(new Medicines(), () -> saved[0] = true);
+        MedicineCache.clear(null);   // medicines are no user change
+        assertTrue(saved[0]);
+        assertEquals(2, eventsOf(UserChangeEvent.class).size());
     }
 }

@@ -55,11 +55,8 @@ public class ConsultationPushMsg extends BasePushMsg {
     }
 
 
-    /**
-     * Returns a fixed value and never reads channelPwd.
-     */
     public String getJcPwd() {
-        return "123456";
+        return channelPwd;
     }
 
     public String getDoctorId() {

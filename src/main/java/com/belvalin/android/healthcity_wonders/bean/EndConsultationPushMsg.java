@@ -55,6 +55,6 @@ public class EndConsultationPushMsg extends BasePushMsg {
 
 
     public String getJcPwd() {
-        return "123456";
+        return channelPwd;
     }
 }

@@ -4,12 +4,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.belvalin.android.healthcity_wonders.bean.Medicines;
-import com.belvalin.android.healthcity_wonders.bean.UserChangeEvent;
 import com.belvalin.android.healthcity_wonders.ui.base.Task;
 import com.belvalin.android.healthcity_wonders.util.JsonUtils;
 import com.belvalin.android.healthcity_wonders.util.AppPreferences;
-
-import org.greenrobot.eventbus.EventBus;
 
 public class MedicineCache {
     private static final String storageKey = "MEDICINES";
@@ -26,18 +23,16 @@ public class MedicineCache {
     }
 
     public static void clear(@Nullable Task task) {
-        // Checked before the removal, because afterwards getMedicines() would always be null and
-        // no event would fire.
-        boolean isNotify = getMedicines() != null;
         AppPreferences.getInstance().remove(storageKey);
         if (task != null) {
             task.run();
         }
-        // Posted after the task runs, and only if something was stored before the clear.
-        if (isNotify) EventBus.getDefault().post(new UserChangeEvent(null));
     }
 
     public static void save(Medicines medicines,@Nullable  Task task) {
         AppPreferences.getInstance().putString(storageKey, JsonUtils.toJson(medicines),0L);
+        if (task != null) {
+            task.run();
+        }
     }
 }

@@ -109,6 +109,9 @@ public class MainActivity extends SupportActivity {
         LogUtils.i("==ll1", (String) SpUtils.get(AppApplication.getAppContext(), "cookie", ""));
         //清除缓存文件
         CacheUtils.clearCache(this);
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        }
     }
 
 
@@ -137,7 +140,7 @@ public class MainActivity extends SupportActivity {
         SpUtils.put(AppApplication.getAppContext(),
                 "easePassword", userPassword);
 
-        if (EMClient.getInstance().getCurrentUser().equals(userId)) {
+        if (!TextUtils.isEmpty(EMClient.getInstance().getCurrentUser())) {
             EMClient.getInstance().logout(true);
         }
         //登录聊天服务器

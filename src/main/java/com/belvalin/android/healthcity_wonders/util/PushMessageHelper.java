@@ -188,7 +188,7 @@ public class PushMessageHelper {
 					if (user != null) {
 						JsonObject c = new JsonObject();
 						c.addProperty("csdm", "2");
-						c.addProperty("ygjid", "D2-A101");
+						c.addProperty("ygjid", (String) user.get("ygjid"));
 						medicines.put("ygjxx", c);
 						MedicineCache.save(medicines, null);
 						EventBus.getDefault().post(new SendPrescriptionEvent(custom));
@@ -248,7 +248,7 @@ public class PushMessageHelper {
 		SpUtils.put(AppApplication.getAppContext(), "easeUserName", userId);
 		SpUtils.put(AppApplication.getAppContext(), "easePassword", userPassword);
 		// 环信登陆
-		if (EMClient.getInstance().getCurrentUser().equals(userId)) {
+		if (!TextUtils.isEmpty(EMClient.getInstance().getCurrentUser())) {
 			EMClient.getInstance().logout(true);
 		}
 		EMClient.getInstance().login(userId, userPassword, new EMCallBack() {

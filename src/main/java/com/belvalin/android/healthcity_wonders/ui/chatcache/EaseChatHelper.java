@@ -115,7 +115,6 @@ public class EaseChatHelper {
         } else {
             easeUsers = null;
             users = getContacts();
-            easeUsers = users;
         }
 
         EaseUser user = users.get(username);
@@ -202,7 +201,7 @@ public class EaseChatHelper {
                      intent = new Intent(context, MyChatActivity.class);
                 }
                 // chatType is 1 for single chat, 2 for group and 3 for anything else. toUserId is
-                // set only for single chats.
+                // set only for single chats; a group or room opens by its id, the message's "to".
                 EMMessage.ChatType chatType = message.getChatType();
                 Bundle b =new Bundle();
                 if (chatType == EMMessage.ChatType.Chat) {
@@ -210,7 +209,7 @@ public class EaseChatHelper {
                     b.putString("userId", message.getFrom());
                     b.putString("toUserId", message.getTo());
                 } else {
-                    b.putString("userId", message.getFrom());
+                    b.putString("userId", message.getTo());
                     if (chatType == EMMessage.ChatType.GroupChat) {
                         b.putInt("chatType", 2);
                     }else {

@@ -46,7 +46,7 @@ public class JpushActivity extends SwipeBackActivity {
 		// 从推送的附加数据中解析跳转地址
 		String url = "";
 		if (jpushBundle != null) {
-			String extra = jpushBundle.getString("cn.jpush.android.EXTRA");
+			String extra = jpushBundle.getString("cn.jpush.android.EXTRA", "");
 			LogUtils.i("extra===", extra + "---");
 			try {
 				JSONObject jsonObject = new JSONObject(extra);

@@ -15,6 +15,7 @@ import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
 import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyConversationListActivity;
 import com.belvalin.android.healthcity_wonders.ui.login.LoginActivity;
 import com.belvalin.android.module.utils.SpUtils;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.controller.EaseUI;
@@ -45,8 +46,13 @@ public class EaseChatHelperTest {
         SpUtils.put(app, "userName", "Me");
         save("doc1", "Dr Li");
         save("doc3", "");
-        ChatTestSupport.startLoggedInAs("me");
+        ChatTestSupport.dropSingletons();
+        EaseChatHelper.getInstance().init2(app);
         EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
+        assertNull(provider.getUser("doc1").getNickname());   // looked up before the chat login
+        EMClient.getInstance().createAccount("me", "secret");
+        EMClient.getInstance().login("me", "secret", null);
+        assertEquals("Dr Li", EaseChatHelper.getInstance().getContacts().get("doc1").getNickname());
 
         EaseUser me = provider.getUser("me");
         assertEquals("Me", me.getNickname());
@@ -78,6 +84,14 @@ public class EaseChatHelperTest {
         assertEquals(1, conversation.getInt("chatType"));
         assertEquals("doc1", conversation.getString("userId"));
         assertEquals("me", conversation.getString("toUserId"));
+
+        EMMessage group = EMMessage.createTxtSendMessage("hello all", "group7");
+        group.setChatType(EMMessage.ChatType.GroupChat);
+        group.setFrom("doc1");
+        ChatTestSupport.deliver(group);
+        conversation = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent().getBundleExtra("conversation");
+        assertEquals(2, conversation.getInt("chatType"));
+        assertEquals("group7", conversation.getString("userId"));
 
         SpUtils.put(app, "cookie", "");
         ChatTestSupport.deliverText("doc1", "again");

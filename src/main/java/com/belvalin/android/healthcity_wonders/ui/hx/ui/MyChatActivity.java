@@ -18,10 +18,12 @@ public class MyChatActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_my_chat);
-    Bundle bundle = getIntent().getBundleExtra("conversation");
-    ChatFragment chatFragment = new ChatFragment();
-    chatFragment.setArguments(bundle);
-    getSupportFragmentManager().beginTransaction().add(R.id.conversation_container, chatFragment).commit();
+    if (savedInstanceState == null) {
+      Bundle bundle = getIntent().getBundleExtra("conversation");
+      ChatFragment chatFragment = new ChatFragment();
+      chatFragment.setArguments(bundle);
+      getSupportFragmentManager().beginTransaction().add(R.id.conversation_container, chatFragment).commit();
+    }
 
   }
 

@@ -29,11 +29,13 @@ public class MyConversationListActivity extends AppCompatActivity {
   private ActionBar actionBar;
 
   private void init() {
-
-    conversationListFragment = new ConversationListFragment();
+    // After a recreation the restored list is kept; only its click listener is set again.
+    conversationListFragment = (EaseConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.my_conversation_list);
+    boolean restored = conversationListFragment != null;
+    if (!restored) conversationListFragment = new ConversationListFragment();
     conversationListFragment.setConversationListItemClickListener(conversation -> openChat(conversation.conversationId()));
 
-    getSupportFragmentManager().beginTransaction().add(R.id.my_conversation_list, conversationListFragment).commit();
+    if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.my_conversation_list, conversationListFragment).commit();
   }
 
   private void openChat(final String userId) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -89,7 +90,8 @@ public class ChatScreensTest {
     public void conversationListRefreshesAndATapCachesTheNicknameAndOpensTheChat() throws Exception {
         ChatTestSupport.startLoggedInAs("me");
         ChatTestSupport.deliverText("doc1", "hello");
-        MyConversationListActivity activity = Robolectric.buildActivity(MyConversationListActivity.class).setup().get();
+        ActivityController<MyConversationListActivity> screen = Robolectric.buildActivity(MyConversationListActivity.class).setup();
+        MyConversationListActivity activity = screen.get();
         assertEquals("会话列表", activity.getSupportActionBar().getTitle());
         ListView list = activity.getWindow().getDecorView().findViewWithTag("ease_conversations");
         assertEquals(1, list.getAdapter().getCount());
@@ -102,7 +104,17 @@ public class ChatScreensTest {
         assertEquals(MyChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("doc2", intent.getBundleExtra("conversation").getString("userId"));
         assertEquals("Dr Wang", new EaseUserCache(app).getContactList().get("doc2").getNickname());
-        MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class, intent).setup().get();
-        assertEquals("Dr Wang", ((TextView) chat.getWindow().getDecorView().findViewWithTag("ease_title")).getText().toString());
+        ActivityController<MyChatActivity> chat = Robolectric.buildActivity(MyChatActivity.class, intent).setup();
+        assertEquals("Dr Wang", ((TextView) chat.get().getWindow().getDecorView().findViewWithTag("ease_title")).getText().toString());
+
+        // turned screens keep one chat and one list, and the list still refreshes
+        chat.recreate();
+        assertEquals(1, chat.get().getSupportFragmentManager().getFragments().size());
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        ChatTestSupport.deliverText("doc3", "hey");
+        shadowOf(Looper.getMainLooper()).idle();
+        list = screen.get().getWindow().getDecorView().findViewWithTag("ease_conversations");
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
