@@ -117,6 +117,9 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         text = "";
 
         executor = new ScheduledThreadPoolExecutor( 1 );
+        // the thread ends once idle for clearDelayMs, so a dialog no longer used leaves none behind
+        executor.setKeepAliveTime( clearDelayMs, TimeUnit.MILLISECONDS );
+        executor.allowCoreThreadTimeOut( true );
         this.listener = listener;
         this.activity = activity;
         this.numberOnly = numberOnly;

@@ -12,8 +12,8 @@ import java.net.URL;
 
 public class HttpClient2 {
     /**
-     * Always returns a string: the response body on status 200, a JSON code/message object for
-     * other statuses, or an error message when an exception is thrown.
+     * Always returns a string: the response body on status 200, or a JSON code/message object for
+     * other statuses and for a thrown exception (then its ErrorCode and that code's message).
      */
     public static String post(String url, String requestBody) {
         HttpURLConnection urlConnection = null;
@@ -41,11 +41,11 @@ public class HttpClient2 {
         } catch (MalformedURLException ex) {
             // MalformedURLException extends IOException, so this catch must stay ahead of the
             // IOException one or this message is never returned.
-            return ErrorCode.MALFORMED_URL_EXCEPTION.getMessage();
+            return "{\"code\":\"" + ErrorCode.MALFORMED_URL_EXCEPTION + "\",\"message\":\"" + ErrorCode.MALFORMED_URL_EXCEPTION.getMessage() + "\"}";
         } catch (IOException ex) {
-            return ErrorCode.IO_EXCEPTION.getMessage();
+            return "{\"code\":\"" + ErrorCode.IO_EXCEPTION + "\",\"message\":\"" + ErrorCode.IO_EXCEPTION.getMessage() + "\"}";
         } catch (Exception ex) {
-            return ErrorCode.CONNECTION_FAIL.getMessage();
+            return "{\"code\":\"" + ErrorCode.CONNECTION_FAIL + "\",\"message\":\"" + ErrorCode.CONNECTION_FAIL.getMessage() + "\"}";
         } finally {
             if (urlConnection != null) {
                 // Runs on every path, including the early non-200 return.
@@ -55,7 +55,7 @@ public class HttpClient2 {
     }
 
     public static <T> T postForObject(String url, Object request, Class<T> responseType) {
-        // Whatever post returns, including its error strings, goes to the parser.
+        // Whatever post returns, including its error objects, goes to the parser.
         return JSON.parseObject(post(url, JSON.toJSONString(request)), responseType);
     }
 

@@ -411,13 +411,13 @@ public class WalletPayLauncher {
                 // except the backend fields above, come from the caller's parameters.
                 intent.putExtra("feeType", feeType);
                 intent.putExtra("attach", attach);
-                intent.putExtra("confirmOrder", "N");
+                intent.putExtra("confirmOrder", confirmOrder);
                 intent.putExtra("limitPay", limitPay);
                 intent.putExtra("goodsTag", goodsTag);
                 intent.putExtra("timeValid", timeValid);
                 intent.putExtra("deviceInfo", deviceInfo);
 
-                intent.putExtra("body", "手机");
+                intent.putExtra("body", body);
                 intent.putExtra("detail", detail);
                 context.startActivity(intent);
             }

@@ -67,6 +67,17 @@ public class PayTest {
     }
 
     @Test
+    public void resumingDuringThePaymentPaysOnce() {
+        List<Message> handled = new ArrayList<>();
+        WDPay.payHandler = new Handler(Looper.getMainLooper(), msg -> handled.add(Message.obtain(msg)));
+        Application app = RuntimeEnvironment.getApplication();
+        RxPayHelper.pay(app, "{\"tn\":\"T1\",\"payMode\":\"1\"}").test();
+        Robolectric.buildActivity(WDUnionPaymentActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, handled.size());
+    }
+
+    @Test
     public void missingTnOrPayModeFails() {
         String failed = "{\"result\":\"FAIL\",\"errMsg\":\"FAIL_EXCEPTION\",\"detailInfo\":\"银联支付参数为空！\"}";
         pay("{\"payMode\":\"2\"}").assertValue(failed);

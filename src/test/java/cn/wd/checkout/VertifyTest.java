@@ -138,6 +138,11 @@ public class VertifyTest {
         System.setProperty("wd.checkout.server", backend.baseUrl() + "gone/");
         verify(data(WDVertifyChannel.alipay_vertify));
         assertResult("FAIL FAIL_NETWORK_ISSUE 支付平台请求失败！", await());
+
+        backend.route("/busy/", (method, params, body) -> new LocalBackend.Response(200, "text/html", "<html>busy</html>"));
+        System.setProperty("wd.checkout.server", backend.baseUrl() + "busy/");
+        verify(data(WDVertifyChannel.alipay_vertify));
+        assertResult("FAIL FAIL_NETWORK_ISSUE 支付平台请求失败！", await());
     }
 
     @Test
@@ -146,5 +151,11 @@ public class VertifyTest {
         assertResult("FAIL FAIL 照片不清晰", callback("sign=s1&biz_content=" + Uri.encode("{\"passed\":\"false\",\"failed_reason\":\"照片不清晰\"}")));
         assertResult("FAIL FAIL 认证不成功！", callback("sign=s1&biz_content="));
         assertResult("FAIL RESULT_UNKNOWN 缺少参数：sign", callback("biz_content=" + Uri.encode("{\"passed\":\"true\"}")));
+
+        backend.route("/busy/", (method, params, body) -> new LocalBackend.Response(200, "text/html", "<html>busy</html>"));
+        System.setProperty("wd.checkout.server", backend.baseUrl() + "busy/");
+        assertResult("FAIL RESULT_UNKNOWN 状态不明确，请发起结果查询！", callback("sign=s1"));
+        System.setProperty("wd.checkout.server", "http://127.0.0.1:1/");
+        assertResult("FAIL RESULT_UNKNOWN 状态不明确，请发起结果查询！", callback("sign=s1"));
     }
 }

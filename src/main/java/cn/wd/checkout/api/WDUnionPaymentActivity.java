@@ -14,6 +14,7 @@ import com.unionpay.UPPayAssistEx;
 public class WDUnionPaymentActivity extends Activity{
     private static final String TAG = "BCUnionPaymentActivity";
     private int pluginState;
+    private boolean payStarted;
     public static final int PLUGIN_NOT_INSTALLED = -1;
     public static final int PLUGIN_NEED_UPGRADE = 2;
     
@@ -83,6 +84,10 @@ public class WDUnionPaymentActivity extends Activity{
     @Override
     public void onResume() {
         super.onResume();  
+        // the plugin gets the order once; resuming from it or after a screen off starts no second payment
+        if (payStarted) {
+            return;
+        }
         Bundle intentBundle = getIntent().getExtras();
         String payMode=null;
         if(intentBundle != null) {
@@ -95,6 +100,7 @@ public class WDUnionPaymentActivity extends Activity{
 				} else {
 					payMode_ = "00";
 				}
+            	payStarted = true;
             	int ret = UPPayAssistEx.startPay(this, null, null, tn, payMode_);
                 WDLog.verbose("返回信息:" + ret+"  "+(ret == 0));
             } else {

@@ -1,6 +1,5 @@
 package cn.wd.checkout.api;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import cn.wd.checkout.processor.WDLog;
 import cn.wd.checkout.processor.WDNetwork;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ta.utdid2.android.utils.StringUtils;
 
@@ -31,12 +31,11 @@ public class WDVertifyActivity extends Activity {
 	protected static final String TAG = "WDVertifyActivity";
 	private String biz_content ;
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View layout = new View(getApplicationContext());
-		layout.setBackgroundColor(android.R.color.holo_blue_bright);
+		layout.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_bright));
 		setContentView(layout);
 		WDLog.info(TAG, "onCreate(Bundle savedInstanceState)");
 		VertifyData(getIntent());
@@ -119,7 +118,7 @@ public class WDVertifyActivity extends Activity {
 										10001,(String)data.get("msg")));
 							}
 							return;
-						} catch (IOException e) {
+						} catch (IOException | JsonSyntaxException e) {
 							WDLog.error(TAG, e.toString());
 						}
 					}
@@ -127,6 +126,8 @@ public class WDVertifyActivity extends Activity {
 							10001, "状态不明确，请发起结果查询！"));
 				} else {
 					WDLog.debug(TAG, "请求结果：response为空");
+					handler.sendMessage(handler.obtainMessage(
+							10001, "状态不明确，请发起结果查询！"));
 				}
 			}
 		});

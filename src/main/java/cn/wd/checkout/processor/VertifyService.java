@@ -10,6 +10,7 @@ import cn.wd.checkout.api.WDCallBack;
 import cn.wd.checkout.api.WDPayResult;
 import cn.wd.checkout.api.WDVertifyData;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.ta.utdid2.android.utils.StringUtils;
@@ -181,8 +182,9 @@ public class VertifyService
                             VertifyService.this.callback.done(payResult);
                         }
                     }
-                    catch (IOException e) {
-                        // A failure reading the body is reported the same way as a failed request.
+                    catch (IOException | JsonSyntaxException e) {
+                        // A failure reading the body, or a body that is not JSON, is reported the
+                        // same way as a failed request.
                         message = "FAIL_NETWORK_ISSUE";
                         payResult.setErrMsg(message);
                         payResult.setDetailInfo("支付平台请求失败！");

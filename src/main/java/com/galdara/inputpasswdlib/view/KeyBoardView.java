@@ -59,11 +59,13 @@ public class KeyBoardView extends LinearLayout {
                     // limit and digit check hold here too.
                     case 1://往输入框中添加数据
                         Integer pos = (Integer) msg.obj;
+                        int lengthBefore = passwdEditText.length();
                         inputText = passwdEditText.getText().append(adapter.keys.get(pos).get("num")).toString();
                         passwdEditText.setText(inputText);
-                        // Completion fires when the length equals the configured length exactly.
-                        // With length 6, the sixth digit triggers it.
-                        if (inputText.length() == passwdEditText.getPasswordLength() && listener != null) {
+                        // Completion fires when a digit brings the length to the configured length.
+                        // With length 6, the sixth digit triggers it; taps after it, which the
+                        // length filter drops, do not.
+                        if (inputText.length() > lengthBefore && inputText.length() == passwdEditText.getPasswordLength() && listener != null) {
                             listener.onPasswordComplete(inputText);
                         }
                         break;

@@ -39,6 +39,7 @@ public class PasswdEditText extends AppCompatEditText {
 
     public PasswdEditText(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public PasswdEditText(Context context, AttributeSet attrs) {
@@ -221,7 +222,7 @@ public class PasswdEditText extends AppCompatEditText {
         float y, centerX, radius;
         // canvasHeight / 2 is integer division, so odd heights round down.
         y = canvasHeight / 2;
-        radius = passwordWidth;
+        radius = passwordRadius;
         centerX = canvasWidth / passwordLength / 2;
         // 绘制小圆点
         for (int i = 0; i < textLength; i++) {

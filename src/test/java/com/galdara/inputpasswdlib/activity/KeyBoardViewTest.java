@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.galdara.inputpasswdlib.R;
 import com.galdara.inputpasswdlib.core.ResultCallbackHolder;
 import com.galdara.inputpasswdlib.shrink.KeyBoardAdapter;
+import com.galdara.inputpasswdlib.view.PasswdEditText;
 import com.galdara.netconnect.manager.NetConnectManager;
 
 import org.junit.After;
@@ -122,6 +125,10 @@ public class KeyBoardViewTest {
         edit.getEditableText().append("a");
         edit.getEditableText().append("1234567");
         assertEquals("123456", edit.getText().toString());
+        // made in code, the field draws its cells the same way
+        PasswdEditText inCode = new PasswdEditText(edit.getContext());
+        inCode.layout(0, 0, 600, 100);
+        inCode.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

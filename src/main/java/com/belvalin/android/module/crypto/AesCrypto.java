@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.belvalin.android.module.utils.LogUtils;
 
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
@@ -36,12 +35,10 @@ public class AesCrypto {
             }
             boolean encrypt = (opmode == Cipher.ENCRYPT_MODE);
             byte[] input = encrypt ? content.getBytes(CHARSET) : hexToBytes(content);
-            KeyGenerator kgen = KeyGenerator.getInstance(ALGORITHM);
-            SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "SUN");
-            random.setSeed(password.getBytes());
-            kgen.init(128, random);
-            SecretKey secretKey = kgen.generateKey();
-            byte[] enCodeFormat = secretKey.getEncoded();
+            // The key a Java SHA1PRNG seeded with the password gives, as the page expects: the
+            // first 16 bytes of SHA-1(SHA-1(password)), with no need of the "SUN" provider.
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            byte[] enCodeFormat = Arrays.copyOf(sha1.digest(sha1.digest(password.getBytes())), 16);
             SecretKeySpec key = new SecretKeySpec(enCodeFormat, ALGORITHM);
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(opmode, key);

@@ -208,6 +208,7 @@ public class SensorCollector implements SensorEventListener {
                 // notifyListeners is false.
                 if (CollectorState.pressureSamples.size() != 0
                         || CollectorState.gravitySamples.size() != 0
+                        || CollectorState.magneticFieldSamples.size() != 0
                         || CollectorState.orientationSamples.size() != 0
                         || CollectorState.lightSamples.size() != 0
                         || CollectorState.proximitySamples.size() != 0

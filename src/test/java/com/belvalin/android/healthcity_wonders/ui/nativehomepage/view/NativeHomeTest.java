@@ -26,6 +26,8 @@ import com.belvalin.android.module.utils.SpUtils;
 import com.belvalin.android.module.zxing.activity.CaptureActivity;
 
 import backend.LocalBackend;
+import java.security.Provider;
+import java.security.Security;
 import me.yokeyword.fragmentation.SupportActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -95,6 +97,14 @@ public class NativeHomeTest {
         assertTrue(url, url.startsWith(AppUrls.HEALTH_RECORD_URL + "?idCard=") && url.endsWith("&key=jkcs"));
         String idCard = url.substring(url.indexOf('=') + 1, url.indexOf('&'));
         assertEquals("110101198506152345", AesCrypto.decrypt(idCard, "jkcs"));
+        // a device has no "SUN" provider; the page's key must come out the same without it
+        Provider sun = Security.getProvider("SUN");
+        Security.removeProvider("SUN");
+        try {
+            assertEquals("757AC32722A00D9F74E89AA603F4EFA2195554FABB67EF63FC49461808C6FC40", AesCrypto.encrypt("110101198506152345", "jkcs"));
+        } finally {
+            Security.insertProviderAt(sun, 1);
+        }
     }
 
     @Test
