@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -17,6 +18,7 @@ import com.belvalin.android.healthcity_wonders.bean.TeleTextMsg;
 import com.belvalin.android.healthcity_wonders.ui.MainActivity;
 import com.belvalin.android.healthcity_wonders.ui.main.HomeFragment;
 import com.belvalin.android.healthcity_wonders.ui.hx.ui.MyChatActivity;
+import com.belvalin.android.healthcity_wonders.ui.view.ScrollWebview;
 import com.belvalin.android.module.entity.eventbus.TabSelectedEvent;
 import com.belvalin.android.module.utils.LogUtils;
 import com.belvalin.android.module.utils.SpUtils;
@@ -68,6 +70,11 @@ public class MainScreenTest {
         assertEquals(0, bar.getCurrentItemPosition());
         assertTrue(home.isVisible());
         assertTrue(HomeTabsConfig.fragments[1].isHidden());
+        ScrollWebview scrolled = new ScrollWebview(activity);
+        scrolled.setOnScrollChangeListener(home);
+        scrolled.scrollTo(0, 600);   // the home title bar turns solid 500 down the page
+        assertEquals(context.getResources().getColor(R.color.colorPrimary),
+                ((ColorDrawable) home.getView().findViewById(R.id.ll_title).getBackground()).getColor());
         bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HomeTabsConfig.fragments[2].isVisible());

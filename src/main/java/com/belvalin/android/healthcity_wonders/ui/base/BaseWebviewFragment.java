@@ -431,7 +431,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             List<Fragment> fs = fm.getFragments();
             for (int i = fs.size() - 1; i > 0; i--) {
                 BaseWebviewFragment frag = (BaseWebviewFragment) fs.get(i);
-                if (frag.url.equals(UrlConfig.host + backUrl) && !popCurrent) {
+                if (frag.url.equals(UrlConfig.host + backUrl) && (!popCurrent || i < fs.size() - 1)) {
                     return;
                 }
                 fm.popBackStackImmediate();
@@ -918,7 +918,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 }
                 break;
             case 290:
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && pendingPhotoFile != null) {
                     String content = resolveUri(Uri.fromFile(pendingPhotoFile));
                     sendAvatarToJs(content);
 
@@ -1172,7 +1172,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                             })
             );
         } else {
-            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setData(Uri.parse("smsto:" + phoneNumber));
             sendIntent.putExtra("sms_body", content);
             startActivity(sendIntent);
@@ -1408,6 +1408,9 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     openConversationList();
                 }
             });
+        } else {
+            loadingDialog.dismiss();
+            ToastUtils.show(getContext(), "聊天账号不存在！");
         }
     }
 
@@ -1488,7 +1491,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             boolean needRe = this.url.equals(urlTemp);
             LogUtils.info("needRe====", needRe + "===");
             if (this.url.equals(urlTemp)) {
-                AppApplication.getInstance().getRefreshPages().remove(i);
+                AppApplication.getInstance().getRefreshPages().remove(i--);
                 webView.loadUrl(UrlConfig.host + refreshUrl);
 
             }
@@ -1626,7 +1629,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     private void sendLocationToJs(double latitude, double longitude) {
         HashMap<String, String> map = Maps.newHashMapWithExpectedSize(2);
         map.put("latitude", latitude != 0 ? String.valueOf(latitude) : "");
-        map.put("longitude", latitude != 0 ? String.valueOf(longitude) : "");
+        map.put("longitude", longitude != 0 ? String.valueOf(longitude) : "");
         BridgeHelper.callPageHandler(webView, callBackMethod, new Gson().toJson(map));
     }
 

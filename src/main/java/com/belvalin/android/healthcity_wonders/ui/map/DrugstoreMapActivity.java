@@ -40,8 +40,10 @@ public class DrugstoreMapActivity extends SupportActivity {
         ButterKnife.bind(this);
 
         // The layout must be set and bound first, because the root fragment goes into flContainer
-        // from that layout.
-        loadRootFragment(R.id.flContainer,DrugstoreMapFragment.newInstance("药店"));
+        // from that layout. After a recreation the fragment is restored there already.
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.flContainer,DrugstoreMapFragment.newInstance("药店"));
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -49,7 +50,6 @@ import com.belvalin.android.module.utils.LogUtils;
 import com.belvalin.android.module.utils.RxTransformers;
 import com.belvalin.android.module.utils.ToastUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +148,15 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
     }
 
     /**
-     * Checks whether a data directory exists for the given package name.
+     * Asks the package manager whether the given package is installed.
      */
     private boolean isAppInstalled(String uri) {
-        File file = new File("/data/data/" + uri);
-        return file.exists();
+        try {
+            getContext().getPackageManager().getPackageInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static DrugstoreMapFragment newInstance(String searchKeyword) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
@@ -45,7 +46,6 @@ import com.belvalin.android.module.utils.ToastUtils;
 import com.belvalin.android.module.utils.DrawableUtils;
 import com.belvalin.android.module.utils.LogUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -201,10 +201,13 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
      * @param packagename 应用包别名
      */
     private boolean isAppInstalled(String packagename) {
-        // Presence is judged by whether the app's data directory exists as seen by this process.
-        // For example, "com.baidu.BaiduMap" checks /data/data/com.baidu.BaiduMap.
-        String packageName = "/data/data/" + packagename;
-        return new File(packageName).exists();
+        // Asked of the package manager: other apps' data folders are not visible to this process.
+        try {
+            getContext().getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -123,6 +123,7 @@ public class PoiMarkerManager {
         for (Marker mMarker : markers) {
             mMarker.remove();
         }
+        markers.clear();
     }
 
     /**

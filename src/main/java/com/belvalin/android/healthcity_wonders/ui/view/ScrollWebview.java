@@ -31,7 +31,7 @@ public class ScrollWebview extends BridgeWebView {
         super.onScrollChanged(l, t, oldl, oldt);
         LogUtils.debug(TAG, "webview.getScrollY()====>>" + getScrollY());
         if (scrollListener != null) {
-            scrollListener.onScaleChanged(getScaleY());
+            scrollListener.onScaleChanged(getScrollY());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.belvalin.android.healthcity_wonders.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +166,15 @@ public class WebBridgeTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragments().size());
+
+        // the header's back arrow with the backUrl one page down stops at that page
+        Thread.sleep(310);
+        send("forward", "{\"type\":\"H5\",\"toPage\":\"/html/a.html\",\"animate\":\"push\"}");
+        PagePlayer.send(top().webView, "forward", "{\"type\":\"H5\",\"toPage\":\"/html/b.html\",\"animate\":\"push\"}");
+        PagePlayer.send(top().webView, "setHeader", "{\"left\":{\"type\":\"back\",\"backUrl\":\"/html/a.html\"}}");
+        top().imgLeft.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UrlConfig.host + "/html/a.html", top().url);
     }
 
     @Test
@@ -194,6 +205,12 @@ public class WebBridgeTest {
         Thread.sleep(310);
         send("forward", "{\"type\":\"native\",\"toPage\":\"getConversationList\"}");
         nextStarted("MyConversationListActivity");
+        Thread.sleep(310);
+        SpUtils.put(activity, "isLoginHx", "");
+        SpUtils.put(activity, "easeUserName", "");   // no chat account stored: the spinner goes
+        send("forward", "{\"type\":\"native\",\"toPage\":\"getConversationList\"}");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("聊天账号不存在！", ShadowToast.getTextOfLatestToast());
         Thread.sleep(310);
         send("forward", "{\"type\":\"native\",\"toPage\":\"login\"}");
         assertTrue(nextStarted("LoginActivity").getBooleanExtra("isLogout", false));
@@ -292,6 +309,7 @@ public class WebBridgeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.onActivityResult(290, Activity.RESULT_OK, null);   // a photo result after a restart: no photo pending
         send("nativePermission", "{\"type\":\"camera\",\"callBackMethod\":\"onImage\",\"params\":{\"maxCount\":1,\"maxBytes\":50000}}");
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -355,6 +373,7 @@ public class WebBridgeTest {
 
         send("nativePermission", "{\"type\":\"phone\",\"params\":{\"mode\":\"sms\",\"phoneNumber\":\"10086\",\"content\":\"余额\"}}");
         Intent sms = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("余额", sms.getStringExtra("sms_body"));
 

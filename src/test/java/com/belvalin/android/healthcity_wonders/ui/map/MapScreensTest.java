@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
@@ -47,28 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapScreensTest.ShadowMapApps.class,
-        instrumentedPackages = "com.belvalin.android.healthcity_wonders.ui.map.MapFragment")
 public class MapScreensTest {
-
-    /** Which map apps the device has: MapFragment looks for their data folders, which a test host lacks. */
-    @Implements(MapFragment.class)
-    public static class ShadowMapApps {
-        static final Set<String> installed = new HashSet<>();
-
-        @Implementation
-        protected boolean isAppInstalled(String packageName) {
-            return installed.contains(packageName);
-        }
-    }
 
     private static final String AMAP = "com.autonavi.minimap";
     private static final String BAIDU = "com.baidu.BaiduMap";
@@ -81,7 +67,12 @@ public class MapScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        ShadowMapApps.installed.clear();
+    }
+
+    private void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(this.app.getPackageManager()).installPackage(app);
     }
 
     private void fixAt(double lat, double lng) {
@@ -190,6 +181,10 @@ public class MapScreensTest {
             titles.add(marker.getTitle());
         }
         assertTrue(titles.contains("同心社区诊所") && titles.contains("仁和堂药店"));
+
+        ActivityController<DrugstoreMapActivity> screen = Robolectric.buildActivity(DrugstoreMapActivity.class).setup();
+        screen.recreate();   // turned: the restored map alone
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -285,19 +280,19 @@ public class MapScreensTest {
         assertTrue(web, web.startsWith("http://api.map.baidu.com/direction?origin=" + from[1] + "," + from[0]
                 + "&destination=" + to[1] + "," + to[0] + "&mode=driving"));
 
-        ShadowMapApps.installed.add(AMAP);
+        install(AMAP);
         Intent amap = tapNavigate(activity, fragment);
         assertEquals("androidamap", amap.getData().getScheme());
         assertTrue(amap.getDataString().contains("&dlat=37.4236&dlon=118.6712&dname=东营市人民医院"));
 
-        ShadowMapApps.installed.clear();
-        ShadowMapApps.installed.add(BAIDU);
+        shadowOf(app.getPackageManager()).removePackage(AMAP);
+        install(BAIDU);
         Intent baidu = tapNavigate(activity, fragment);
         assertEquals(BAIDU, baidu.getPackage());
         assertEquals("bdapp://map/direction?destination=latlng:" + to[1] + "," + to[0] + "|name:东营市人民医院&mode=driving&region=&src=",
                 baidu.getDataString());
 
-        ShadowMapApps.installed.add(AMAP);
+        install(AMAP);
         assertNull(tapNavigate(activity, fragment));
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("选择地图应用", shadowOf(chooser).getTitle().toString());

@@ -86,7 +86,10 @@ public class NativeHomeDetailActivity extends SupportActivity {
         }
 
         // homeUrl stays null when the intent or its extra is missing, and is passed on as is.
-        loadRootFragment(R.id.flContainer, BaseWebviewFragment.newInstance(homeUrl, true));
+        // After a recreation the page is restored in flContainer already.
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.flContainer, BaseWebviewFragment.newInstance(homeUrl, true));
+        }
     }
 
     @Override

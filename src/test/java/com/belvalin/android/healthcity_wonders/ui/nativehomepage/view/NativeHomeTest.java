@@ -28,6 +28,7 @@ import com.belvalin.android.module.zxing.activity.CaptureActivity;
 import backend.LocalBackend;
 import java.security.Provider;
 import java.security.Security;
+import java.util.Arrays;
 import me.yokeyword.fragmentation.SupportActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +101,12 @@ public class NativeHomeTest {
         assertEquals("110101198506152345", AesCrypto.decrypt(idCard, "jkcs"));
         // a device has no "SUN" provider; the page's key must come out the same without it
         Provider sun = Security.getProvider("SUN");
+        int position = Arrays.asList(Security.getProviders()).indexOf(sun) + 1;
         Security.removeProvider("SUN");
         try {
             assertEquals("757AC32722A00D9F74E89AA603F4EFA2195554FABB67EF63FC49461808C6FC40", AesCrypto.encrypt("110101198506152345", "jkcs"));
         } finally {
-            Security.insertProviderAt(sun, 1);
+            Security.insertProviderAt(sun, position);
         }
     }
 
@@ -144,9 +147,12 @@ public class NativeHomeTest {
     public void detailPageShowsItsUrlAndClosesOnFinishPageMessage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeHomeDetailActivity.class)
                 .putExtra("native_home_name", "健康资讯").putExtra("native_home_url", "http://127.0.0.1:1/news.html");
-        NativeHomeDetailActivity detail = Robolectric.buildActivity(NativeHomeDetailActivity.class, intent).create().start().get();
-        BaseWebviewFragment page = (BaseWebviewFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        ActivityController<NativeHomeDetailActivity> screen = Robolectric.buildActivity(NativeHomeDetailActivity.class, intent).create().start();
+        BaseWebviewFragment page = (BaseWebviewFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
         assertEquals("http://127.0.0.1:1/news.html", shadowOf(page.webView).getLastLoadedUrl());
+        screen.recreate();   // turned: the restored page alone
+        NativeHomeDetailActivity detail = screen.get();
+        assertEquals(1, detail.getSupportFragmentManager().getFragments().size());
         EventBus.getDefault().post(new FinishPageMessage());
         assertTrue(detail.isFinishing());
     }
