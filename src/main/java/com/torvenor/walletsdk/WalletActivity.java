@@ -140,9 +140,8 @@ public class WalletActivity extends Activity {
         else if (requestType == 10003) //提现
         {
             amount = (String)tradeData.get("tranAmt");
-            // A zero withdrawal fails this combined test, so it yields CODE_AMOUNT_FORMAT_ERROR
-            // and not the withdraw-empty code.
-            if (WalletUtils.isValidAmount(amount) && Double.valueOf(amount) != 0) {
+            // Zero passes the format check and is rejected separately with the withdraw-empty code.
+            if (WalletUtils.isValidAmount(amount)) {
                 if (Double.valueOf(amount) != 0) {
                     WalletNavigator.startWallet(this, requestData, MODE_PAY_RECHARGE); //校验金额不能为空
                 }

@@ -148,7 +148,7 @@ public class WalletActivityTest {
         assertEquals("mode:" + WalletActivity.MODE_PAY_DISCOUNT, outcome(10006, pay("100.50", "20.25", "0")));
         assertEquals("code:sdk020001", outcome(10002, amount("0.00")));
         assertEquals("code:sdk020005", outcome(10002, amount("1.234")));
-        assertEquals("code:sdk020005", outcome(10003, amount("0")));
+        assertEquals("code:sdk020002", outcome(10003, amount("0")));
     }
 
     @Test
