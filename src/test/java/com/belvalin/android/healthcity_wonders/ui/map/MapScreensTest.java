@@ -70,9 +70,9 @@ public class MapScreensTest {
     }
 
     private void install(String packageName) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        shadowOf(this.app.getPackageManager()).installPackage(app);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private void fixAt(double lat, double lng) {
