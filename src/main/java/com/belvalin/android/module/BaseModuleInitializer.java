@@ -43,10 +43,10 @@ public class BaseModuleInitializer {
     }
 
     private void initLogger(final boolean debug) {
-        PrettyFormatStrategy bitchLogger = PrettyFormatStrategy.newBuilder()
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .logStrategy(new LogPrinter())
                 .build();
-        Logger.addLogAdapter(new AndroidLogAdapter(bitchLogger) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return debug;

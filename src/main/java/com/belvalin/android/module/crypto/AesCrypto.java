@@ -38,8 +38,8 @@ public class AesCrypto {
             // The key a Java SHA1PRNG seeded with the password gives, as the page expects: the
             // first 16 bytes of SHA-1(SHA-1(password)), with no need of the "SUN" provider.
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            byte[] enCodeFormat = Arrays.copyOf(sha1.digest(sha1.digest(password.getBytes())), 16);
-            SecretKeySpec key = new SecretKeySpec(enCodeFormat, ALGORITHM);
+            byte[] keyBytes = Arrays.copyOf(sha1.digest(sha1.digest(password.getBytes())), 16);
+            SecretKeySpec key = new SecretKeySpec(keyBytes, ALGORITHM);
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(opmode, key);
             byte[] result = cipher.doFinal(input);
