@@ -6,14 +6,14 @@ package com.belvalin.android.module.entity;
 public class TestAccountSectionBean {
     public boolean isHeader;
     public String header;
-    public TestAccountBean.AccountsBean t;
+    public TestAccountBean.AccountsBean account;
 
     public TestAccountSectionBean(boolean isHeader, String header) {
         this.isHeader = isHeader;
         this.header = header;
     }
 
-    public TestAccountSectionBean(TestAccountBean.AccountsBean t) {
-        this.t = t;
+    public TestAccountSectionBean(TestAccountBean.AccountsBean account) {
+        this.account = account;
     }
 }

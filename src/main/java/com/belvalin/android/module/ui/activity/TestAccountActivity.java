@@ -61,7 +61,7 @@ public class TestAccountActivity extends AppCompatActivity {
             TestAccountSectionBean sectionBean = list.get(position);
             // Header rows carry only an area name and no account, so tapping them does nothing.
             if (!sectionBean.isHeader) {
-                TestAccountBean.AccountsBean account = sectionBean.t;
+                TestAccountBean.AccountsBean account = sectionBean.account;
                 String phone = account.getPhone();
                 String password = account.getPassword();
                 LogUtils.i(TAG, "phone===" + phone);

@@ -59,8 +59,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.RowHolde
         if (item.isHeader) {
             holder.setText(R.id.tvSectionHeader, item.header);
         } else {
-            holder.setText(R.id.tvAccountPhone, item.t.getPhone());
-            holder.setText(R.id.tvAccountPassword, item.t.getPassword());
+            holder.setText(R.id.tvAccountPhone, item.account.getPhone());
+            holder.setText(R.id.tvAccountPassword, item.account.getPassword());
         }
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
