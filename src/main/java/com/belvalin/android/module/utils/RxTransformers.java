@@ -12,7 +12,7 @@ public class RxTransformers {
     /**
      * Work on the io scheduler, results on the main thread.
      */
-    public static <T> ObservableTransformer<T, T> ioMainSingleTransformer() {
+    public static <T> ObservableTransformer<T, T> ioMainTransformer() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -9,9 +9,4 @@ import java.util.ArrayList;
  * Subclassing keeps the generic type ArrayList<TestAccountBean> readable at runtime for Gson.
  */
 class AccountListTypeToken extends TypeToken<ArrayList<TestAccountBean>> {
-    final TestAccountActivity activity;
-
-    AccountListTypeToken(TestAccountActivity activity) {
-        this.activity = activity;
-    }
 }

@@ -103,14 +103,13 @@ public class TestAccountActivity extends AppCompatActivity {
     }
 
     private void loadAccountsFromAsset(String fileName) {
-        TestAccountActivity activity = this;
-        Disposable item = Observable.<List<TestAccountBean>>create(emitter -> {
+        Disposable disposable = Observable.<List<TestAccountBean>>create(emitter -> {
             String accounts = AssetUtils.readAssetFile(BaseModuleApplication.getAppContext(), fileName);
             // Empty or missing asset content emits nothing, so the list on screen stays as it was.
             if (!TextUtils.isEmpty(accounts)) {
                 //将获取的accounts解析成List
                 //1.获得ArrayList<TestAccountBean>的Type
-                Type listType = new AccountListTypeToken(this).getType();
+                Type listType = new AccountListTypeToken().getType();
                 //2.使用Gson的fromJson方法获得ArrayList<TestAccountBean>对象
                 List<TestAccountBean> accountBeans = new Gson().fromJson(accounts, listType);
                 if (!emitter.isDisposed())
@@ -129,9 +128,9 @@ public class TestAccountActivity extends AppCompatActivity {
                 }
             }
             return sectionList;
-        }).compose(RxTransformers.ioMainSingleTransformer())
-                .subscribe(sections -> activity.setSections(sections));
-        disposables.add(item);
+        }).compose(RxTransformers.ioMainTransformer())
+                .subscribe(sections -> setSections(sections));
+        disposables.add(disposable);
     }
 
     private void initListeners() {
@@ -144,8 +143,7 @@ public class TestAccountActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                loadAccountsForTab(position);
+                loadAccountsForTab(tab.getPosition());
             }
 
             @Override
