@@ -22,7 +22,7 @@ public class JsonUtil {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 map.put(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {

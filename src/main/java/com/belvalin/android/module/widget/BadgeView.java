@@ -1,6 +1,7 @@
 package com.belvalin.android.module.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ public class BadgeView extends TextView {
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(0xFFE53935);
         setBackground(dot);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         int pad = (int) (4 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
