@@ -48,7 +48,7 @@ public class AppApplication extends BaseModuleApplication {
      * The SDK set-up that waits for the privacy agreement: push and chat.
      */
     public void initAfterPrivacyAgreed() {
-        PushInitializer.register2(this);
+        PushInitializer.register(this);
         EaseChatHelper.getInstance().init2(this);
     }
 }

@@ -169,7 +169,7 @@ public class PushTest {
 
     @Test
     public void registeringStoresTheTokenAndTeletextIsAnEventWhenSilentElseOpensTheChat() {
-        PushInitializer.register2(context);
+        PushInitializer.register(context);
         String token = (String) SpUtils.get(context, "PushDeviceToken", "");
         assertFalse(token.isEmpty());
         EMClient.getInstance().logout(false);
@@ -195,7 +195,7 @@ public class PushTest {
 
     @Test
     public void aLaterLoginOfTheSameUserElsewhereTakesThisOneOffline() {
-        PushInitializer.register2(context);
+        PushInitializer.register(context);
         loginUser("u1-1000");
         String[][] cases = {{"u1", "999"}, {"u2", "2000"}, {"u1", "1000"}};
         for (String[] c : cases) {

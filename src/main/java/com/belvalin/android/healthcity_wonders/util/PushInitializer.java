@@ -19,7 +19,7 @@ public class PushInitializer {
 
     private static final String TAG = "UmengUtil";
 
-    public static void register2(Context context) {
+    public static void register(Context context) {
         // 集成推送平台
         PushAgent mPushAgent = PushAgent.getInstance(context);
         mPushAgent.register(new IUmengRegisterCallback() {
