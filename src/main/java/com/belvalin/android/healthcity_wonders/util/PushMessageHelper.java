@@ -78,9 +78,9 @@ public class PushMessageHelper {
 						EventBus.getDefault().post(new JoinConsultationEvent(consultationPushMsg));
 					}
 				}else{
-					EndConsultationPushMsg endTeletextPushMsg = JsonUtils.fromJson(custom, EndConsultationPushMsg.class);
+					EndConsultationPushMsg endConsultationPushMsg = JsonUtils.fromJson(custom, EndConsultationPushMsg.class);
 					// 推送消息处理
-					EventBus.getDefault().post(new EndConsultationEvent(endTeletextPushMsg));
+					EventBus.getDefault().post(new EndConsultationEvent(endConsultationPushMsg));
 				}
 			} else if ("toCfxq".equals(type)) {
 				// 下处方到患者消息
@@ -89,14 +89,14 @@ public class PushMessageHelper {
 				TreeMap user=UserCache.getUser();
 				//区分处方来源：区分是否是处方流转
 				if(user!=null){
-					JSONObject c=new JSONObject();
+					JSONObject ygjxx=new JSONObject();
 					try {
-						c.put("csdm","2");
-						c.put("ygjid",user.get("ygjid"));
+						ygjxx.put("csdm","2");
+						ygjxx.put("ygjid",user.get("ygjid"));
 					}catch (JSONException e) {
 
 					}
-					medicines.put("ygjxx", JsonUtils.mapFromJson(c.toString()));
+					medicines.put("ygjxx", JsonUtils.mapFromJson(ygjxx.toString()));
 					MedicineCache.save(medicines, null);
 					EventBus.getDefault().post(new SendPrescriptionEvent(custom));
 				}
@@ -168,9 +168,9 @@ public class PushMessageHelper {
 					if(userId.equals(PairSplitter.split(user.getToken())[0]) && yysqdId.equals(queueItemId)){
 						EventBus.getDefault().post(new JoinConsultationEvent(consultationPushMsg));
 					}else{
-						EndConsultationPushMsg endTeletextPushMsg = JsonUtils.fromJson(custom, EndConsultationPushMsg.class);
+						EndConsultationPushMsg endConsultationPushMsg = JsonUtils.fromJson(custom, EndConsultationPushMsg.class);
 						// 推送消息处理
-						EventBus.getDefault().post(new EndConsultationEvent(endTeletextPushMsg));
+						EventBus.getDefault().post(new EndConsultationEvent(endConsultationPushMsg));
 					}
 					// 图文消息的处理: 静默时推送到聊天界面; 否则登录并打开聊天会话
 				} else if ("teletext".equals(type)) {
@@ -186,10 +186,10 @@ public class PushMessageHelper {
 					Medicines medicines = JsonUtils.fromJson(custom, Medicines.class);
 					User user = UserCache.getUser();
 					if (user != null) {
-						JsonObject c = new JsonObject();
-						c.addProperty("csdm", "2");
-						c.addProperty("ygjid", (String) user.get("ygjid"));
-						medicines.put("ygjxx", c);
+						JsonObject ygjxx = new JsonObject();
+						ygjxx.addProperty("csdm", "2");
+						ygjxx.addProperty("ygjid", (String) user.get("ygjid"));
+						medicines.put("ygjxx", ygjxx);
 						MedicineCache.save(medicines, null);
 						EventBus.getDefault().post(new SendPrescriptionEvent(custom));
 					}
