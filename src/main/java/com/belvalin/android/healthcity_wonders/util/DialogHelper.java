@@ -33,7 +33,7 @@ public class DialogHelper {
             builder.create().show();
         }else{
             // 如果返回tn号码
-            LogUtils.i("tn==11",""+ (String)msg.obj);
+            LogUtils.i("tn==11",""+ msg.obj);
         }
     }
 
@@ -85,8 +85,7 @@ public class DialogHelper {
      * 支付结果验签, 当前始终通过
      */
     private static boolean verifyPaySign(String data, String sign, String mode) {
-        boolean ret = true;
-        return ret;
+        return true;
     }
 
 

@@ -37,21 +37,17 @@ public class JsonUtils {
     }
 
     public static <T> Map<String, T> mapFromJson(String json){
-        Map<String, T> map;
         // T is erased here, so Gson uses its default mapping for values: numbers come back as
         // Double and nested objects as maps.
         Type type = new TypeToken<Map<String, T>>() {}.getType();
-        map = getGson().fromJson(json, type);
-        return map;
+        return getGson().fromJson(json, type);
 
     }
 
     public static <T> List<Map<String, T>> listOfMapFromJson(String json){
-        List<Map<String, T>> list;
         // The same erasure applies, so map values are Gson defaults, not T.
         Type type = new TypeToken<List<Map<String, T>>>() {}.getType();
-        list = getGson().fromJson(json, type);
-        return list;
+        return getGson().fromJson(json, type);
 
     }
 
@@ -60,8 +56,7 @@ public class JsonUtils {
         JsonElement jsonElement = new JsonParser().parse(json);
         // Throws IllegalStateException if the top-level JSON is not an array.
         for (JsonElement jsonObject : jsonElement.getAsJsonArray()){
-            T t = getGson().fromJson(jsonObject, clazz);
-            list.add(t);
+            list.add(getGson().fromJson(jsonObject, clazz));
         }
         return list;
     }
@@ -69,8 +64,7 @@ public class JsonUtils {
     public static <T> List<T> listFromJsonArray(JsonArray jsonArray, Class<T> clazz){
         List<T> list = new ArrayList<>();
         for (JsonElement jsonElement : jsonArray){
-            T t = getGson().fromJson(jsonElement, clazz);
-            list.add(t);
+            list.add(getGson().fromJson(jsonElement, clazz));
         }
         return list;
     }

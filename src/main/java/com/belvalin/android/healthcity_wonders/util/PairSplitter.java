@@ -15,8 +15,7 @@ public class PairSplitter {
 	}
 
 	public static String getFirstPart(String value) {
-		String[] split = split(value);
-		return split[0];
+		return split(value)[0];
 	}
 
 }
