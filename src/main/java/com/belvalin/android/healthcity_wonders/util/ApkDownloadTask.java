@@ -53,7 +53,7 @@ public class ApkDownloadTask extends AsyncTask<String, Void, File> {
             ToastUtils.show(activity, "下载失败：" + error);
             return;
         }
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
