@@ -150,9 +150,9 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
     /**
      * Asks the package manager whether the given package is installed.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         try {
-            getContext().getPackageManager().getPackageInfo(uri, 0);
+            getContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -239,7 +239,7 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
     private void navigateTo(double lat, double lng, String name) {
         //可以跳转高德地图
         if(isAppInstalled("com.autonavi.minimap")) {
-            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "androidamap://route?sourceApplication=健康城市" +
                             "&dlat=" + lat +
                             "&dlon=" + lng +

@@ -55,7 +55,7 @@ import java.net.URISyntaxException;
  */
 public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickListener {
 
-    private static final String TAG5 = "MapFragment";
+    private static final String TAG = "MapFragment";
     @BindView(R.id.btn_driver)
     Button btnDriver;
     @BindView(R.id.btn_walk)
@@ -444,7 +444,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
         mapLocationHelper.startLocation(new MapLocationHelper.LocationCallback() {
             @Override
             public void onLocationError(int errorCode, String errorInfo) {
-                LogUtils.error(TAG5, "定位失败！errorCode:" + errorCode + ",errorInfo:" + errorInfo);
+                LogUtils.error(TAG, "定位失败！errorCode:" + errorCode + ",errorInfo:" + errorInfo);
                 // Only error code 12 shows the dialog about turning on location in settings; every
                 // other code shows just a toast.
                 if (errorCode == 12) {

@@ -64,8 +64,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
     @Override
     public PoiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.drugstore_item, parent, false);
-        PoiViewHolder poiViewHolder = new PoiViewHolder(view);
-        return poiViewHolder;
+        return new PoiViewHolder(view);
     }
 
     class PoiViewHolder extends RecyclerView.ViewHolder {

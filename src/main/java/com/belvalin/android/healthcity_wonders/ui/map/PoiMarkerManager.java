@@ -60,7 +60,7 @@ public class PoiMarkerManager {
      */
     private MarkerOptions createMarkerOptions(int i) {
         return new MarkerOptions().position(new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(),
-                poiItems.get(i).getLatLonPoint().getLongitude())).title(getTitle2(i)).snippet(getSnippet2(i))
+                poiItems.get(i).getLatLonPoint().getLongitude())).title(getTitle(i)).snippet(getSnippet(i))
                 .icon(createIcon(i));
     }
 
@@ -108,11 +108,11 @@ public class PoiMarkerManager {
         return poiItems.get(index);
     }
 
-    protected String getSnippet2(int index) {
+    protected String getSnippet(int index) {
         return poiItems.get(index).getSnippet();
     }
 
-    protected String getTitle2(int index) {
+    protected String getTitle(int index) {
         return poiItems.get(index).getTitle();
     }
 
