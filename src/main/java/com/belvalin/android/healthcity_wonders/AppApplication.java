@@ -49,6 +49,6 @@ public class AppApplication extends BaseModuleApplication {
      */
     public void initAfterPrivacyAgreed() {
         PushInitializer.register2(this);
-        EaseChatHelper.getInstance().init2(this);
+        EaseChatHelper.getInstance().init(this);
     }
 }

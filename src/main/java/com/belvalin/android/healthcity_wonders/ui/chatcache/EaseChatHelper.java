@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide singleton around EaseUI. init2 must run first, because the other methods use the
+ * Process-wide singleton around EaseUI. init must run first, because the other methods use the
  * context and easeUI it sets.
  */
 public class EaseChatHelper {
@@ -63,7 +63,7 @@ public class EaseChatHelper {
     /**
      * Initializes EaseUI and registers the profile provider, notifier and message listener.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         // This is assigned even when EaseUI init fails. In that case context, easeUI and the DAOs
         // stay null.
         userDataProvider = new EaseUserCache(context);

@@ -13,10 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 /** The chat as the app starts it (a fresh process each time), and the server's part. */
 public final class ChatTestSupport {
 
-    /** Drops the chat singletons as a restart does, runs init2 and logs in as the given user. */
+    /** Drops the chat singletons as a restart does, runs init and logs in as the given user. */
     public static void startLoggedInAs(String user) throws Exception {
         dropSingletons();
-        EaseChatHelper.getInstance().init2(RuntimeEnvironment.getApplication());
+        EaseChatHelper.getInstance().init(RuntimeEnvironment.getApplication());
         EMClient.getInstance().createAccount(user, "secret");
         EMClient.getInstance().login(user, "secret", null);
     }

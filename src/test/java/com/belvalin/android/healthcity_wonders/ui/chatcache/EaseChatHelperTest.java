@@ -47,7 +47,7 @@ public class EaseChatHelperTest {
         save("doc1", "Dr Li");
         save("doc3", "");
         ChatTestSupport.dropSingletons();
-        EaseChatHelper.getInstance().init2(app);
+        EaseChatHelper.getInstance().init(app);
         EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
         assertNull(provider.getUser("doc1").getNickname());   // looked up before the chat login
         EMClient.getInstance().createAccount("me", "secret");
