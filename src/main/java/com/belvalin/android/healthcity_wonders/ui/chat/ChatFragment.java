@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
@@ -51,7 +52,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         Intent intent;
         // Below API 19 a generic content chooser accepting any MIME type is used; from 19 on, the
         // media-store image picker is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -141,7 +142,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         registerExtendMenuItem("相册", MENU_ITEM_GALLERY);
         // isRobotChat is only ever set to true, and only when the robot map exists and contains
         // the peer. Listener and flag are set before the base setup runs.
-        if (chatType == 1) {
+        if (chatType == EaseConstant.CHATTYPE_SINGLE) {
             Map<String, RobotUser> robotMap = EaseChatHelper.getInstance().getRobots();
             if (robotMap != null && robotMap.containsKey(toChatUsername)) {
                 isRobotChat = true;

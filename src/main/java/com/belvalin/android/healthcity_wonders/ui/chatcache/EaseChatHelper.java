@@ -12,6 +12,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseNotifier;
@@ -205,15 +206,15 @@ public class EaseChatHelper {
                 EMMessage.ChatType chatType = message.getChatType();
                 Bundle b =new Bundle();
                 if (chatType == EMMessage.ChatType.Chat) {
-                    b.putInt("chatType", 1);
+                    b.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                     b.putString("userId", message.getFrom());
                     b.putString("toUserId", message.getTo());
                 } else {
                     b.putString("userId", message.getTo());
                     if (chatType == EMMessage.ChatType.GroupChat) {
-                        b.putInt("chatType", 2);
+                        b.putInt("chatType", EaseConstant.CHATTYPE_GROUP);
                     }else {
-                        b.putInt("chatType", 3);
+                        b.putInt("chatType", EaseConstant.CHATTYPE_CHATROOM);
                     }
                 }
                 // All extras travel nested in one Bundle under "conversation".

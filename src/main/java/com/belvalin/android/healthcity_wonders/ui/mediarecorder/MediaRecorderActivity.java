@@ -41,7 +41,7 @@ public class MediaRecorderActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", videoFile)
                 : Uri.fromFile(videoFile);
         Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);

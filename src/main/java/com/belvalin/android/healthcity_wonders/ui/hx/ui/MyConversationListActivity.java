@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.net.NetNikeLoadToUi;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
@@ -45,7 +46,7 @@ public class MyConversationListActivity extends AppCompatActivity {
 
         Intent intent = new Intent(MyConversationListActivity.this, MyChatActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("chatType", 1);
+        bundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
         bundle.putString("userId", userId);
         if (!TextUtils.isEmpty(nike)) {
           bundle.putString("extraUserNike", nike);
