@@ -62,7 +62,7 @@ public class JpushActivity extends SwipeBackActivity {
 			}
 		}
 		if (savedInstanceState == null) {
-			webFragment = PushWebFragment.newInstance2(url, false);
+			webFragment = PushWebFragment.newInstance(url, false);
 			loadRootFragment(R.id.fl_container, webFragment);
 		}
 	}

@@ -22,9 +22,9 @@ public class PushWebFragment extends BaseWebviewFragment {
 	 *
 	 * @param url           网页加载地址
 	 * @param hasNavigation 是否加载NavigationFragment
-	 * @return WebViewFragment 实例2
+	 * @return WebViewFragment 实例
 	 */
-	public static PushWebFragment newInstance2(String url, boolean hasNavigation) {
+	public static PushWebFragment newInstance(String url, boolean hasNavigation) {
 		PushWebFragment fragment = new PushWebFragment();
 		Bundle arguments = new Bundle();
 		arguments.putString("URL", url);
