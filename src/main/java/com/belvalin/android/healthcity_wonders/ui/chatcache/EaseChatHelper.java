@@ -12,6 +12,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseNotifier;
@@ -31,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide singleton around EaseUI. init2 must run first, because the other methods use the
+ * Process-wide singleton around EaseUI. init must run first, because the other methods use the
  * context and easeUI it sets.
  */
 public class EaseChatHelper {
@@ -63,7 +64,7 @@ public class EaseChatHelper {
     /**
      * Initializes EaseUI and registers the profile provider, notifier and message listener.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         // This is assigned even when EaseUI init fails. In that case context, easeUI and the DAOs
         // stay null.
         userDataProvider = new EaseUserCache(context);
@@ -205,15 +206,15 @@ public class EaseChatHelper {
                 EMMessage.ChatType chatType = message.getChatType();
                 Bundle b =new Bundle();
                 if (chatType == EMMessage.ChatType.Chat) {
-                    b.putInt("chatType", 1);
+                    b.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                     b.putString("userId", message.getFrom());
                     b.putString("toUserId", message.getTo());
                 } else {
                     b.putString("userId", message.getTo());
                     if (chatType == EMMessage.ChatType.GroupChat) {
-                        b.putInt("chatType", 2);
+                        b.putInt("chatType", EaseConstant.CHATTYPE_GROUP);
                     }else {
-                        b.putInt("chatType", 3);
+                        b.putInt("chatType", EaseConstant.CHATTYPE_CHATROOM);
                     }
                 }
                 // All extras travel nested in one Bundle under "conversation".
