@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.belvalin.android.healthcity_wonders.AppApplication;
 import com.belvalin.android.healthcity_wonders.R;
@@ -153,7 +154,7 @@ public class MainActivity extends SupportActivity {
                 // Conversation settings for MyChatActivity: chatType 1 and the doctor's chatId as
                 // "userId", passed as one bundle under "conversation".
                 Bundle bundle = new Bundle();
-                bundle.putInt("chatType", 1);
+                bundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                 bundle.putString("userId", chatId);
                 //聊天状态标记
                 bundle.putString("chatState", "1");
@@ -270,7 +271,7 @@ public class MainActivity extends SupportActivity {
         // No alias request is sent when no user name is stored.
         if (!TextUtils.isEmpty(mAlias)) {
             JPushManager.PushRequest pushRequest = new JPushManager.PushRequest();
-            pushRequest.action = 2;
+            pushRequest.action = JPushManager.ACTION_SET;
             // Incremented before use so each request gets a sequence number not used before.
             pushSequence++;
             pushRequest.alias = mAlias;

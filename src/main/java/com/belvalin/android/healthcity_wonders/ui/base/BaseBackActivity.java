@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.belvalin.android.module.utils.LogUtils;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
@@ -41,7 +42,7 @@ public class BaseBackActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         logLifecycle(TAG + "------onCreate");
         // 从左边缘滑动返回
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
     }
 
     @Override

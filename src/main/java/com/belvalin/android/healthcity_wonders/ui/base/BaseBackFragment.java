@@ -18,6 +18,7 @@ import com.belvalin.android.module.utils.LogUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
 import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
 /**
@@ -99,7 +100,7 @@ public abstract class BaseBackFragment extends SwipeBackFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 从左边缘滑动返回
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         LogUtils.log(TAG + "------onCreate");
     }
 

@@ -39,6 +39,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.location.AMapLocation;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -46,6 +47,7 @@ import com.github.lzyzsd.jsbridge.BridgeHelper;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.bugly.beta.Beta;
@@ -585,7 +587,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         Uri outUri = null;
         //判断是否有SD卡
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = AppApplication.getAppContext().getPackageName() + ".FileProvider";
                 outUri = FileProvider.getUriForFile(getContext(), authority, file);
             } else {
@@ -741,7 +743,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     return;
                 }
                 final Bundle conversationBundle = new Bundle();
-                conversationBundle.putInt("chatType", 1);
+                conversationBundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                 conversationBundle.putString("userId", chatDocId);
                 conversationBundle.putString("chatState", chatState);
                 if (!TextUtils.isEmpty(chatDocName)) {
@@ -908,7 +910,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         Uri selectedImageUri = data.getData();
                         String selectedImagePath = UriUtils.getPath(getContext(), selectedImageUri);
                         Uri uri = Uri.parse(selectedImagePath);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authority = AppApplication.getAppContext().getPackageName() + ".FileProvider";
                             uri = FileProvider.getUriForFile(_mActivity, authority, new File(uri.getPath()));
                         }
@@ -1449,7 +1451,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     }
                     Intent intent = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 1);
+                    bundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                     bundle.putString("userId", chatDocId);
                     if (!TextUtils.isEmpty(chatDocName)) {
                         bundle.putString("extraUserNike", chatDocName);
@@ -1617,7 +1619,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             @Override
             public void onLocationError(int errorCode, String errorInfo) {
                 LogUtils.error(TAG2, "定位失败！errorCode:" + errorCode + ",errorInfo:" + errorInfo);
-                if (errorCode == 12) {
+                if (errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showLocationFailedDialog();
                 } else {
                     sendLocationToJs(0, 0);
