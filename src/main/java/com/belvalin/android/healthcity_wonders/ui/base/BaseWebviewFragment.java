@@ -246,8 +246,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     public int getDrawableId(String name) {
-        int resId = getResources().getIdentifier(name, "drawable", AppApplication.getAppContext().getPackageName());
-        return resId;
+        return getResources().getIdentifier(name, "drawable", AppApplication.getAppContext().getPackageName());
     }
 
     private String resolveUriToPath(Uri uri, int maxSize) {
@@ -472,7 +471,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     getFragmentAt(fm, mi).loadUrl2();
                 } else {
                     LogUtils.info(TAG2, "refreshUrl===" + refreshUrl);
-                    ((BaseWebviewFragment) getFragmentAt(fm, mi)).webView.loadUrl(UrlConfig.host + refreshUrl);
+                    getFragmentAt(fm, mi).webView.loadUrl(UrlConfig.host + refreshUrl);
                 }
             }
         } else if ("present".equals(type)) {
@@ -578,8 +577,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private java.io.File createTempImageFile() {
-        File pictureFile = new File(Environment.getExternalStorageDirectory().getPath()+"/"+System.currentTimeMillis() + ".jpg");
-        return pictureFile;
+        return new File(Environment.getExternalStorageDirectory().getPath()+"/"+System.currentTimeMillis() + ".jpg");
     }
 
     @Nullable
@@ -668,8 +666,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         disposables.add(
                 forwardSubject
                         .throttleFirst(300, TimeUnit.MILLISECONDS)
-                        .subscribe(vo -> {
-                            DoForward doForward = vo;
+                        .subscribe(doForward -> {
                             if ("H5".equals(doForward.type)) {
                                 openUrl(doForward.toPage, doForward.refreshUrl, null, doForward.hasNavigation, doForward.animate, forwardParams);
                             } else {
@@ -963,8 +960,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             tag = entity.getTag();
         }
         if ("list".equals(tag)) {
-            PhotoLibraryActivity.start(getActivity(), maxCount, maxBytes, value -> {
-                String base64String = value;
+            PhotoLibraryActivity.start(getActivity(), maxCount, maxBytes, base64String -> {
                 BridgeHelper.callPageHandler(webView, callBackMethod, base64String);
             });
 
@@ -1336,7 +1332,6 @@ public class BaseWebviewFragment extends BaseBackFragment {
 
     protected void sendLoginInfoToJs(boolean initLoginInfo) {
         HashMap<String, String> map = Maps.newHashMapWithExpectedSize(4);
-        "yantai".equals(channel);
         map.put("username", username);
         map.put("password", password);
         map.put("isAutoLogin", autoLogin);

@@ -51,8 +51,7 @@ public class PersonFragment extends BaseWebviewFragment {
                              Bundle savedInstanceState) {
         // Swipe-back is turned off before the base view is created.
         setSwipeBackEnable(false);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
