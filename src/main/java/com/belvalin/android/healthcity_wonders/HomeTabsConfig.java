@@ -29,10 +29,10 @@ public class HomeTabsConfig {
     public static SupportFragment[] createFragments() {
         return new SupportFragment[]{
                 HomeFragment.newInstance(UrlConfig.homeUrl, true),
-                TreatmentFragment.newInstance5(UrlConfig.treatmentUrl, true),
-                HealthFragment.newInstance3(UrlConfig.measurementUrl, true),
+                TreatmentFragment.newInstance(UrlConfig.treatmentUrl, true),
+                HealthFragment.newInstance(UrlConfig.measurementUrl, true),
                 BaseWebviewFragment.newInstance(UrlConfig.selfTestUrl, true),
-                PersonFragment.newInstance4(UrlConfig.personalUrl, true)};
+                PersonFragment.newInstance(UrlConfig.personalUrl, true)};
     }
 
     public static List<BottomBarTab> createTabs(Context context) {

@@ -140,7 +140,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     private LoadingDialog loadingDialog = null;
     protected boolean loginOut = false;
     public String channel;
-    private Activity activity2;
+    private Activity hostActivity;
     private String backUrl;
     private Handler handler = null;
 
@@ -252,7 +252,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     private String resolveUriToPath(Uri uri, int maxSize) {
         String content = "";
         try {
-            File file = FileUtils.compressUri(activity2, uri, maxSize);
+            File file = FileUtils.compressUri(hostActivity, uri, maxSize);
             content = FileUtils.toBase64(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -468,7 +468,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             if (!TextUtils.isEmpty(refreshUrl)) {
                 if ("*".equals(refreshUrl)) {
                     LogUtils.info("fs*==", refreshUrl);
-                    getFragmentAt(fm, mi).loadUrl2();
+                    getFragmentAt(fm, mi).loadPage();
                 } else {
                     LogUtils.info(TAG2, "refreshUrl===" + refreshUrl);
                     getFragmentAt(fm, mi).webView.loadUrl(UrlConfig.host + refreshUrl);
@@ -886,11 +886,11 @@ public class BaseWebviewFragment extends BaseBackFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         permissions = new RxPermissions(this);
-        loadUrl2();
+        loadPage();
         initJsBridge();
     }
 
-    public void loadUrl2() {
+    public void loadPage() {
         LogUtils.info(TAG2, "url===" + url);
         webView.loadUrl(url);
     }
@@ -1294,7 +1294,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         View view = inflater.inflate(R.layout.fragment_base_webview, container, false);
         ButterKnife.bind(this, view);
         StatusBarUtils.applyTo(llTitle);
-        this.activity2 = getActivity();
+        this.hostActivity = getActivity();
         channel = ChannelUtils.getChannel(_mActivity, "SD");
         LogUtils.info(TAG2, "channel===" + channel);
         setTitleVisible(hasNavigation);
@@ -1314,8 +1314,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (activity2 != null) {
-            activity2.unregisterReceiver(logoutReceiver);
+        if (hostActivity != null) {
+            hostActivity.unregisterReceiver(logoutReceiver);
         }
     }
 
@@ -1323,10 +1323,10 @@ public class BaseWebviewFragment extends BaseBackFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (activity2 != null) {
+        if (hostActivity != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.wonder.sendBroadCast");
-            activity2.registerReceiver(logoutReceiver, filter);
+            hostActivity.registerReceiver(logoutReceiver, filter);
         }
     }
 
@@ -1422,7 +1422,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 public void onError(int code, final String error) {
                     EMClient.getInstance().logout(false);
                     LogUtils.info(TAG2, "登录聊天服务器失败！" + error);
-                    activity2.runOnUiThread(() -> {
+                    hostActivity.runOnUiThread(() -> {
                         loadingDialog.dismiss();
                         ToastUtils.show(getContext(), "登录聊天服务器失败：" + error);
                     });

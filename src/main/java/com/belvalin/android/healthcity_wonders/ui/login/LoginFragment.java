@@ -134,7 +134,7 @@ public class LoginFragment extends BaseWebviewFragment {
     }
 
     @Override
-    public void loadUrl2() {
+    public void loadPage() {
         LogUtils.i("login====loadWebview", UrlConfig.loginUrl);
         webView.loadUrl(UrlConfig.loginUrl);
 

@@ -16,7 +16,7 @@ import com.belvalin.android.healthcity_wonders.ui.base.BaseWebviewFragment;
 
 /**
  * Health tab web page. Its own webView field hides the base class field of the same name, and
- * loadUrl2 uses this one.
+ * loadPage uses this one.
  */
 public class HealthFragment extends BaseWebviewFragment {
     @BindView(R.id.webView)
@@ -26,7 +26,7 @@ public class HealthFragment extends BaseWebviewFragment {
     /**
      * URL and hasNavigation are read back from the arguments in onCreate.
      */
-    public static HealthFragment newInstance3(String URL, boolean hasNavigation) {
+    public static HealthFragment newInstance(String URL, boolean hasNavigation) {
 
         HealthFragment fragment = new HealthFragment();
 
@@ -41,7 +41,7 @@ public class HealthFragment extends BaseWebviewFragment {
 
 
     @Override
-    public void loadUrl2() {
+    public void loadPage() {
         webView.loadUrl(url);
     }
 

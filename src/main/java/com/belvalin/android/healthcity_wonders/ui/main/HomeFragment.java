@@ -34,7 +34,7 @@ public class HomeFragment extends BaseWebviewFragment implements ScrollWebview.O
     }
 
     @Override
-    public void loadUrl2() {
+    public void loadPage() {
         LogUtils.i(TAG, "loadWebview():" + url);
         webView.loadUrl(url);
     }

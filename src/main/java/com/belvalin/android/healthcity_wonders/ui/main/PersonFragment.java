@@ -21,7 +21,7 @@ public class PersonFragment extends BaseWebviewFragment {
     /**
      * URL and hasNavigation are read back from the arguments in onCreate.
      */
-    public static PersonFragment newInstance4(String URL, boolean hasNavigation) {
+    public static PersonFragment newInstance(String URL, boolean hasNavigation) {
         PersonFragment fragment = new PersonFragment();
         Bundle args = new Bundle();
         args.putString("URL", URL);
@@ -31,7 +31,7 @@ public class PersonFragment extends BaseWebviewFragment {
     }
 
     @Override
-    public void loadUrl2() {
+    public void loadPage() {
 
         webView.loadUrl(url);
     }

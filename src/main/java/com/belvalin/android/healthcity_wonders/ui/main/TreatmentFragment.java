@@ -26,7 +26,7 @@ public class TreatmentFragment extends BaseWebviewFragment {
      */
     View contentView;
 
-    public static TreatmentFragment newInstance5(String URL, boolean hasNavigation) {
+    public static TreatmentFragment newInstance(String URL, boolean hasNavigation) {
 
         TreatmentFragment fragment = new TreatmentFragment();
 
@@ -38,7 +38,7 @@ public class TreatmentFragment extends BaseWebviewFragment {
         return fragment;
     }
     @Override
-    public void loadUrl2() {
+    public void loadPage() {
         // Uses this class's own webView field, which hides the base class field of the same name.
         webView.loadUrl(url);
 
