@@ -175,8 +175,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
     @BindView(R.id.ll_title) protected LinearLayout llTitle;
     @BindView(R.id.ivSettings) protected ImageView ivSettings;
 
-    protected Bundle pendingArguments;
-    protected Bundle pendingState;
+    protected Bundle pendingConversation;
+    protected Bundle pendingPushBundle;
     private String chatState = "";
     private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
         @Override
@@ -249,7 +249,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         return getResources().getIdentifier(name, "drawable", AppApplication.getAppContext().getPackageName());
     }
 
-    private String resolveUriToPath(Uri uri, int maxSize) {
+    private String compressToBase64(Uri uri, int maxSize) {
         String content = "";
         try {
             File file = FileUtils.compressUri(hostActivity, uri, maxSize);
@@ -944,7 +944,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private String resolveUri(Uri uri) {
-        return resolveUriToPath(uri, maxBytes);
+        return compressToBase64(uri, maxBytes);
     }
 
     private int maxCount;

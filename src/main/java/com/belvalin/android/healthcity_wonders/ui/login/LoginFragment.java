@@ -54,7 +54,7 @@ public class LoginFragment extends BaseWebviewFragment {
     }
 
     /**
-     * The conversation bundle is stored under "HXBUNDLE" and read back into pendingArguments in
+     * The conversation bundle is stored under "HXBUNDLE" and read back into pendingConversation in
      * onCreate.
      */
     public static LoginFragment newInstanceWithConversation(String URL, boolean hasNavigation, boolean loginOut, Bundle hxBundle) {
@@ -72,7 +72,7 @@ public class LoginFragment extends BaseWebviewFragment {
     }
 
     /**
-     * The push bundle is stored under "JPUSHBUNDLE" and read back into pendingState in onCreate.
+     * The push bundle is stored under "JPUSHBUNDLE" and read back into pendingPushBundle in onCreate.
      */
     public static LoginFragment newInstanceWithJPush(String URL, boolean hasNavigation, boolean loginOut, Bundle jPushBundle) {
 
@@ -117,18 +117,18 @@ public class LoginFragment extends BaseWebviewFragment {
     @Override
     protected void onHomeOpened() {
         super.onHomeOpened();
-        // pendingState is non-null only when this fragment was built with a push bundle. That
+        // pendingPushBundle is non-null only when this fragment was built with a push bundle. That
         // bundle is passed on under the "JPush" extra key.
-        if (pendingState != null) {
+        if (pendingPushBundle != null) {
             Intent i = new Intent(AppApplication.getAppContext(), JpushActivity.class);
-            i.putExtra("JPush", pendingState);
+            i.putExtra("JPush", pendingPushBundle);
             startActivity(i);
         }
-        // pendingArguments is non-null only when this fragment was built with a conversation
+        // pendingConversation is non-null only when this fragment was built with a conversation
         // bundle: that chat opens over the main screen.
-        if (pendingArguments != null) {
+        if (pendingConversation != null) {
             Intent chat = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
-            chat.putExtra("conversation", pendingArguments);
+            chat.putExtra("conversation", pendingConversation);
             startActivity(chat);
         }
     }
@@ -153,8 +153,8 @@ public class LoginFragment extends BaseWebviewFragment {
             url = getArguments().getString("URL");
             hasNavigation = getArguments().getBoolean("hasNavigation");
             loginOut = getArguments().getBoolean("LOGINOUT");//退出登录
-            pendingState = getArguments().getBundle("JPUSHBUNDLE");
-            pendingArguments = getArguments().getBundle("HXBUNDLE");
+            pendingPushBundle = getArguments().getBundle("JPUSHBUNDLE");
+            pendingConversation = getArguments().getBundle("HXBUNDLE");
         }
     }
 
@@ -182,8 +182,8 @@ public class LoginFragment extends BaseWebviewFragment {
 
             @Override
             public void onFinish() {
-                Animation animSlideIn = AnimationUtils.loadAnimation(AppApplication.getAppContext(), R.anim.translate_out_from_right);
-                imgGuide.setAnimation(animSlideIn);
+                Animation animSlideOut = AnimationUtils.loadAnimation(AppApplication.getAppContext(), R.anim.translate_out_from_right);
+                imgGuide.setAnimation(animSlideOut);
                 imgGuide.setVisibility(View.GONE);
             }
         }.start();

@@ -70,12 +70,12 @@ public class HomeFragment extends BaseWebviewFragment implements ScrollWebview.O
     }
 
     @Override
-    public void onScaleChanged(float contentHeight) {
+    public void onScrollChanged(float scrollY) {
         // On the yunnan channel the bar keeps the colour set in onCreateView. Elsewhere it is
         // transparent below 500 and colorPrimary from 500 up. Calling equals on the constant
         // treats a null channel as not yunnan.
         if(!CityConfig.City.yunnan.toString().equals(channel)) {
-            if (contentHeight < 500) {
+            if (scrollY < 500) {
                 llTitle.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             } else {
                 llTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

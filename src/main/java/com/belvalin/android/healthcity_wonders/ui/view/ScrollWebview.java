@@ -31,7 +31,7 @@ public class ScrollWebview extends BridgeWebView {
         super.onScrollChanged(l, t, oldl, oldt);
         LogUtils.debug(TAG, "webview.getScrollY()====>>" + getScrollY());
         if (scrollListener != null) {
-            scrollListener.onScaleChanged(getScrollY());
+            scrollListener.onScrollChanged(getScrollY());
         }
     }
 
@@ -46,7 +46,7 @@ public class ScrollWebview extends BridgeWebView {
      * 滚动变化监听器
      */
     public interface OnScrollChangeListener {
-        void onScaleChanged(float scale);
+        void onScrollChanged(float scrollY);
     }
 
 }
