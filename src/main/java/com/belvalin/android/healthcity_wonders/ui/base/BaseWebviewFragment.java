@@ -409,9 +409,9 @@ public class BaseWebviewFragment extends BaseBackFragment {
                                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                                     if (searchMethods.getEditingchanged() != null) {
                                         try {
-                                            JSONObject object1 = new JSONObject();
-                                            object1.put("inputValue", etSearch.getText().toString().trim());
-                                            webView.callHandler(searchMethods.getEditingchanged(), object1.toString(), null);
+                                            JSONObject input = new JSONObject();
+                                            input.put("inputValue", etSearch.getText().toString().trim());
+                                            webView.callHandler(searchMethods.getEditingchanged(), input.toString(), null);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -445,14 +445,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
         if ("pop".equals(type)) {
             FragmentManager fm = getFragmentManager();
             List<Fragment> fs = fm.getFragments();
-            int mi = fs.size() - 1;
+            int targetIndex = fs.size() - 1;
             LogUtils.info("fs==", "" + fs.size());
             if (!"".equals(url)) {
                 for (int i = fm.getFragments().size() - 1; i >= 0; i--) {
                     String[] split = (UrlConfig.host + url).split("\\?");
                     String temUrl = getFragmentAt(fm, i).url;
                     if (temUrl.split("\\?")[0].equals(split[0])) {
-                        mi = i;
+                        targetIndex = i;
                         break;
                     } else if (!TextUtils.isEmpty(temUrl)) {
                         if (!temUrl.endsWith("/html/gzd/navigation/index.html")) {
@@ -462,16 +462,16 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 }
             } else {
                 pop();
-                mi -= 1;
+                targetIndex -= 1;
             }
-            LogUtils.info("fs1==", fm.getFragments().size() + "," + mi);
+            LogUtils.info("fs1==", fm.getFragments().size() + "," + targetIndex);
             if (!TextUtils.isEmpty(refreshUrl)) {
                 if ("*".equals(refreshUrl)) {
                     LogUtils.info("fs*==", refreshUrl);
-                    getFragmentAt(fm, mi).loadPage();
+                    getFragmentAt(fm, targetIndex).loadPage();
                 } else {
                     LogUtils.info(TAG2, "refreshUrl===" + refreshUrl);
-                    getFragmentAt(fm, mi).webView.loadUrl(UrlConfig.host + refreshUrl);
+                    getFragmentAt(fm, targetIndex).webView.loadUrl(UrlConfig.host + refreshUrl);
                 }
             }
         } else if ("present".equals(type)) {

@@ -93,24 +93,24 @@ public class LoginFragment extends BaseWebviewFragment {
      * nothing is saved, the current UrlConfig.host is kept.
      */
     private void updateServerUrls() {
-        String ip2 = (String) SpUtils.get(AppApplication.getAppContext(), "serverUrl", UrlConfig.host);
-        UrlConfig.host = ip2;
+        String host = (String) SpUtils.get(AppApplication.getAppContext(), "serverUrl", UrlConfig.host);
+        UrlConfig.host = host;
 
-        UrlConfig.loginUrl = ip2 + getString(R.string.loginPath);
+        UrlConfig.loginUrl = host + getString(R.string.loginPath);
         LogUtils.i("login====setServiceUrl", UrlConfig.loginUrl);
-        UrlConfig.homeUrl = ip2 + getString(R.string.homePath);
+        UrlConfig.homeUrl = host + getString(R.string.homePath);
 
         //就医
-        UrlConfig.treatmentUrl = ip2 + getString(R.string.treatPath);
+        UrlConfig.treatmentUrl = host + getString(R.string.treatPath);
 
         //健康
-        UrlConfig.measurementUrl = ip2 + getString(R.string.healthPath);
+        UrlConfig.measurementUrl = host + getString(R.string.healthPath);
 
         //自测
-        UrlConfig.selfTestUrl = ip2 + getString(R.string.tzPath);
+        UrlConfig.selfTestUrl = host + getString(R.string.tzPath);
 
         //个人
-        UrlConfig.personalUrl = ip2 + getString(R.string.personPath);
+        UrlConfig.personalUrl = host + getString(R.string.personPath);
 
     }
 

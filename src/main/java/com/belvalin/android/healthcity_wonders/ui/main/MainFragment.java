@@ -109,7 +109,7 @@ public class MainFragment extends SupportFragment {
     }
 
     @Subscribe
-    public void startBrotherFragment(SupportFragment targetFragment, int i) {
-        start(targetFragment, i);
+    public void startBrotherFragment(SupportFragment targetFragment, int launchMode) {
+        start(targetFragment, launchMode);
     }
 }

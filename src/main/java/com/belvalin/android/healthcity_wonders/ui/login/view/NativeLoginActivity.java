@@ -99,11 +99,11 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
     }
 
     /**
-     * b is the focus state. Gaining focus shows the delete icon only if there is text; losing
+     * Gaining focus shows the delete icon only if there is text; losing
      * focus always hides it, even with text.
      */
-    private void updateClearButton(View view, boolean b) {
-        if (b) {
+    private void updateClearButton(View view, boolean hasFocus) {
+        if (hasFocus) {
             if (etAccount.getText().toString().length() > 0 && ivDelete.getVisibility() != View.VISIBLE)
                 ivDelete.setVisibility(View.VISIBLE);
         } else
@@ -131,15 +131,15 @@ public class NativeLoginActivity extends MvpBaseActivity implements LoginContrac
 
             }
         });
-        togglePwd.setOnCheckedChangeListener((compoundButton, b) -> {
+        togglePwd.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Checked shows the password as plain text; unchecked masks it.
-            etPassword.setTransformationMethod(b ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            etPassword.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             int length = etPassword.getText().length();
             // Swapping the transformation moves the cursor, so it is put back at the end.
             if (length > 0)
                 etPassword.setSelection(length);
         });
-        etAccount.setOnFocusChangeListener((view, b) -> updateClearButton(view, b));
+        etAccount.setOnFocusChangeListener((view, hasFocus) -> updateClearButton(view, hasFocus));
     }
 
     private void initAccountAndSettings() {
