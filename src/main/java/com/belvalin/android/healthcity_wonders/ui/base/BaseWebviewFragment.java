@@ -39,6 +39,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.location.AMapLocation;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -46,6 +47,7 @@ import com.github.lzyzsd.jsbridge.BridgeHelper;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.bugly.beta.Beta;
@@ -138,7 +140,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     private LoadingDialog loadingDialog = null;
     protected boolean loginOut = false;
     public String channel;
-    private Activity activity2;
+    private Activity hostActivity;
     private String backUrl;
     private Handler handler = null;
 
@@ -173,8 +175,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
     @BindView(R.id.ll_title) protected LinearLayout llTitle;
     @BindView(R.id.ivSettings) protected ImageView ivSettings;
 
-    protected Bundle pendingArguments;
-    protected Bundle pendingState;
+    protected Bundle pendingConversation;
+    protected Bundle pendingPushBundle;
     private String chatState = "";
     private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
         @Override
@@ -244,14 +246,13 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     public int getDrawableId(String name) {
-        int resId = getResources().getIdentifier(name, "drawable", AppApplication.getAppContext().getPackageName());
-        return resId;
+        return getResources().getIdentifier(name, "drawable", AppApplication.getAppContext().getPackageName());
     }
 
-    private String resolveUriToPath(Uri uri, int maxSize) {
+    private String compressToBase64(Uri uri, int maxSize) {
         String content = "";
         try {
-            File file = FileUtils.compressUri(activity2, uri, maxSize);
+            File file = FileUtils.compressUri(hostActivity, uri, maxSize);
             content = FileUtils.toBase64(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -408,9 +409,9 @@ public class BaseWebviewFragment extends BaseBackFragment {
                                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                                     if (searchMethods.getEditingchanged() != null) {
                                         try {
-                                            JSONObject object1 = new JSONObject();
-                                            object1.put("inputValue", etSearch.getText().toString().trim());
-                                            webView.callHandler(searchMethods.getEditingchanged(), object1.toString(), null);
+                                            JSONObject input = new JSONObject();
+                                            input.put("inputValue", etSearch.getText().toString().trim());
+                                            webView.callHandler(searchMethods.getEditingchanged(), input.toString(), null);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -444,14 +445,14 @@ public class BaseWebviewFragment extends BaseBackFragment {
         if ("pop".equals(type)) {
             FragmentManager fm = getFragmentManager();
             List<Fragment> fs = fm.getFragments();
-            int mi = fs.size() - 1;
+            int targetIndex = fs.size() - 1;
             LogUtils.info("fs==", "" + fs.size());
             if (!"".equals(url)) {
                 for (int i = fm.getFragments().size() - 1; i >= 0; i--) {
                     String[] split = (UrlConfig.host + url).split("\\?");
                     String temUrl = getFragmentAt(fm, i).url;
                     if (temUrl.split("\\?")[0].equals(split[0])) {
-                        mi = i;
+                        targetIndex = i;
                         break;
                     } else if (!TextUtils.isEmpty(temUrl)) {
                         if (!temUrl.endsWith("/html/gzd/navigation/index.html")) {
@@ -461,16 +462,16 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 }
             } else {
                 pop();
-                mi -= 1;
+                targetIndex -= 1;
             }
-            LogUtils.info("fs1==", fm.getFragments().size() + "," + mi);
+            LogUtils.info("fs1==", fm.getFragments().size() + "," + targetIndex);
             if (!TextUtils.isEmpty(refreshUrl)) {
                 if ("*".equals(refreshUrl)) {
                     LogUtils.info("fs*==", refreshUrl);
-                    getFragmentAt(fm, mi).loadUrl2();
+                    getFragmentAt(fm, targetIndex).loadPage();
                 } else {
                     LogUtils.info(TAG2, "refreshUrl===" + refreshUrl);
-                    ((BaseWebviewFragment) getFragmentAt(fm, mi)).webView.loadUrl(UrlConfig.host + refreshUrl);
+                    getFragmentAt(fm, targetIndex).webView.loadUrl(UrlConfig.host + refreshUrl);
                 }
             }
         } else if ("present".equals(type)) {
@@ -576,8 +577,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private java.io.File createTempImageFile() {
-        File pictureFile = new File(Environment.getExternalStorageDirectory().getPath()+"/"+System.currentTimeMillis() + ".jpg");
-        return pictureFile;
+        return new File(Environment.getExternalStorageDirectory().getPath()+"/"+System.currentTimeMillis() + ".jpg");
     }
 
     @Nullable
@@ -585,7 +585,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         Uri outUri = null;
         //判断是否有SD卡
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = AppApplication.getAppContext().getPackageName() + ".FileProvider";
                 outUri = FileProvider.getUriForFile(getContext(), authority, file);
             } else {
@@ -666,8 +666,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         disposables.add(
                 forwardSubject
                         .throttleFirst(300, TimeUnit.MILLISECONDS)
-                        .subscribe(vo -> {
-                            DoForward doForward = vo;
+                        .subscribe(doForward -> {
                             if ("H5".equals(doForward.type)) {
                                 openUrl(doForward.toPage, doForward.refreshUrl, null, doForward.hasNavigation, doForward.animate, forwardParams);
                             } else {
@@ -741,7 +740,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     return;
                 }
                 final Bundle conversationBundle = new Bundle();
-                conversationBundle.putInt("chatType", 1);
+                conversationBundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                 conversationBundle.putString("userId", chatDocId);
                 conversationBundle.putString("chatState", chatState);
                 if (!TextUtils.isEmpty(chatDocName)) {
@@ -887,11 +886,11 @@ public class BaseWebviewFragment extends BaseBackFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         permissions = new RxPermissions(this);
-        loadUrl2();
+        loadPage();
         initJsBridge();
     }
 
-    public void loadUrl2() {
+    public void loadPage() {
         LogUtils.info(TAG2, "url===" + url);
         webView.loadUrl(url);
     }
@@ -908,7 +907,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                         Uri selectedImageUri = data.getData();
                         String selectedImagePath = UriUtils.getPath(getContext(), selectedImageUri);
                         Uri uri = Uri.parse(selectedImagePath);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authority = AppApplication.getAppContext().getPackageName() + ".FileProvider";
                             uri = FileProvider.getUriForFile(_mActivity, authority, new File(uri.getPath()));
                         }
@@ -945,7 +944,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
     }
 
     private String resolveUri(Uri uri) {
-        return resolveUriToPath(uri, maxBytes);
+        return compressToBase64(uri, maxBytes);
     }
 
     private int maxCount;
@@ -961,8 +960,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             tag = entity.getTag();
         }
         if ("list".equals(tag)) {
-            PhotoLibraryActivity.start(getActivity(), maxCount, maxBytes, value -> {
-                String base64String = value;
+            PhotoLibraryActivity.start(getActivity(), maxCount, maxBytes, base64String -> {
                 BridgeHelper.callPageHandler(webView, callBackMethod, base64String);
             });
 
@@ -1296,7 +1294,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
         View view = inflater.inflate(R.layout.fragment_base_webview, container, false);
         ButterKnife.bind(this, view);
         StatusBarUtils.applyTo(llTitle);
-        this.activity2 = getActivity();
+        this.hostActivity = getActivity();
         channel = ChannelUtils.getChannel(_mActivity, "SD");
         LogUtils.info(TAG2, "channel===" + channel);
         setTitleVisible(hasNavigation);
@@ -1316,8 +1314,8 @@ public class BaseWebviewFragment extends BaseBackFragment {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (activity2 != null) {
-            activity2.unregisterReceiver(logoutReceiver);
+        if (hostActivity != null) {
+            hostActivity.unregisterReceiver(logoutReceiver);
         }
     }
 
@@ -1325,16 +1323,15 @@ public class BaseWebviewFragment extends BaseBackFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (activity2 != null) {
+        if (hostActivity != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.wonder.sendBroadCast");
-            activity2.registerReceiver(logoutReceiver, filter);
+            hostActivity.registerReceiver(logoutReceiver, filter);
         }
     }
 
     protected void sendLoginInfoToJs(boolean initLoginInfo) {
         HashMap<String, String> map = Maps.newHashMapWithExpectedSize(4);
-        "yantai".equals(channel);
         map.put("username", username);
         map.put("password", password);
         map.put("isAutoLogin", autoLogin);
@@ -1425,7 +1422,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                 public void onError(int code, final String error) {
                     EMClient.getInstance().logout(false);
                     LogUtils.info(TAG2, "登录聊天服务器失败！" + error);
-                    activity2.runOnUiThread(() -> {
+                    hostActivity.runOnUiThread(() -> {
                         loadingDialog.dismiss();
                         ToastUtils.show(getContext(), "登录聊天服务器失败：" + error);
                     });
@@ -1449,7 +1446,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
                     }
                     Intent intent = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 1);
+                    bundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                     bundle.putString("userId", chatDocId);
                     if (!TextUtils.isEmpty(chatDocName)) {
                         bundle.putString("extraUserNike", chatDocName);
@@ -1617,7 +1614,7 @@ public class BaseWebviewFragment extends BaseBackFragment {
             @Override
             public void onLocationError(int errorCode, String errorInfo) {
                 LogUtils.error(TAG2, "定位失败！errorCode:" + errorCode + ",errorInfo:" + errorInfo);
-                if (errorCode == 12) {
+                if (errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showLocationFailedDialog();
                 } else {
                     sendLocationToJs(0, 0);

@@ -54,7 +54,7 @@ public class LoginFragment extends BaseWebviewFragment {
     }
 
     /**
-     * The conversation bundle is stored under "HXBUNDLE" and read back into pendingArguments in
+     * The conversation bundle is stored under "HXBUNDLE" and read back into pendingConversation in
      * onCreate.
      */
     public static LoginFragment newInstanceWithConversation(String URL, boolean hasNavigation, boolean loginOut, Bundle hxBundle) {
@@ -72,7 +72,7 @@ public class LoginFragment extends BaseWebviewFragment {
     }
 
     /**
-     * The push bundle is stored under "JPUSHBUNDLE" and read back into pendingState in onCreate.
+     * The push bundle is stored under "JPUSHBUNDLE" and read back into pendingPushBundle in onCreate.
      */
     public static LoginFragment newInstanceWithJPush(String URL, boolean hasNavigation, boolean loginOut, Bundle jPushBundle) {
 
@@ -93,48 +93,48 @@ public class LoginFragment extends BaseWebviewFragment {
      * nothing is saved, the current UrlConfig.host is kept.
      */
     private void updateServerUrls() {
-        String ip2 = (String) SpUtils.get(AppApplication.getAppContext(), "serverUrl", UrlConfig.host);
-        UrlConfig.host = ip2;
+        String host = (String) SpUtils.get(AppApplication.getAppContext(), "serverUrl", UrlConfig.host);
+        UrlConfig.host = host;
 
-        UrlConfig.loginUrl = ip2 + getString(R.string.loginPath);
+        UrlConfig.loginUrl = host + getString(R.string.loginPath);
         LogUtils.i("login====setServiceUrl", UrlConfig.loginUrl);
-        UrlConfig.homeUrl = ip2 + getString(R.string.homePath);
+        UrlConfig.homeUrl = host + getString(R.string.homePath);
 
         //就医
-        UrlConfig.treatmentUrl = ip2 + getString(R.string.treatPath);
+        UrlConfig.treatmentUrl = host + getString(R.string.treatPath);
 
         //健康
-        UrlConfig.measurementUrl = ip2 + getString(R.string.healthPath);
+        UrlConfig.measurementUrl = host + getString(R.string.healthPath);
 
         //自测
-        UrlConfig.selfTestUrl = ip2 + getString(R.string.tzPath);
+        UrlConfig.selfTestUrl = host + getString(R.string.tzPath);
 
         //个人
-        UrlConfig.personalUrl = ip2 + getString(R.string.personPath);
+        UrlConfig.personalUrl = host + getString(R.string.personPath);
 
     }
 
     @Override
     protected void onHomeOpened() {
         super.onHomeOpened();
-        // pendingState is non-null only when this fragment was built with a push bundle. That
+        // pendingPushBundle is non-null only when this fragment was built with a push bundle. That
         // bundle is passed on under the "JPush" extra key.
-        if (pendingState != null) {
+        if (pendingPushBundle != null) {
             Intent i = new Intent(AppApplication.getAppContext(), JpushActivity.class);
-            i.putExtra("JPush", pendingState);
+            i.putExtra("JPush", pendingPushBundle);
             startActivity(i);
         }
-        // pendingArguments is non-null only when this fragment was built with a conversation
+        // pendingConversation is non-null only when this fragment was built with a conversation
         // bundle: that chat opens over the main screen.
-        if (pendingArguments != null) {
+        if (pendingConversation != null) {
             Intent chat = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
-            chat.putExtra("conversation", pendingArguments);
+            chat.putExtra("conversation", pendingConversation);
             startActivity(chat);
         }
     }
 
     @Override
-    public void loadUrl2() {
+    public void loadPage() {
         LogUtils.i("login====loadWebview", UrlConfig.loginUrl);
         webView.loadUrl(UrlConfig.loginUrl);
 
@@ -153,8 +153,8 @@ public class LoginFragment extends BaseWebviewFragment {
             url = getArguments().getString("URL");
             hasNavigation = getArguments().getBoolean("hasNavigation");
             loginOut = getArguments().getBoolean("LOGINOUT");//退出登录
-            pendingState = getArguments().getBundle("JPUSHBUNDLE");
-            pendingArguments = getArguments().getBundle("HXBUNDLE");
+            pendingPushBundle = getArguments().getBundle("JPUSHBUNDLE");
+            pendingConversation = getArguments().getBundle("HXBUNDLE");
         }
     }
 
@@ -182,8 +182,8 @@ public class LoginFragment extends BaseWebviewFragment {
 
             @Override
             public void onFinish() {
-                Animation animSlideIn = AnimationUtils.loadAnimation(AppApplication.getAppContext(), R.anim.translate_out_from_right);
-                imgGuide.setAnimation(animSlideIn);
+                Animation animSlideOut = AnimationUtils.loadAnimation(AppApplication.getAppContext(), R.anim.translate_out_from_right);
+                imgGuide.setAnimation(animSlideOut);
                 imgGuide.setVisibility(View.GONE);
             }
         }.start();
