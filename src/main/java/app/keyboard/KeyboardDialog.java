@@ -175,7 +175,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
     }
 
     private void clearOnLongPress() {
-        clear2();
+        clear();
     }
 
     /**
@@ -385,7 +385,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
     private void confirm() {
         if (listener != null)
-            listener.onConfirm( getText2() );
+            listener.onConfirm( getText() );
 
         dismiss();
     }
@@ -486,7 +486,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
         // Also runs after confirm(), so a confirmed entry sends onConfirm and then onKeyPressed.
         if (listener != null)
-            listener.onKeyPressed( getText2() );
+            listener.onKeyPressed( getText() );
 
     }
 
@@ -495,14 +495,14 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
             text = text.substring( 0, text.length() - 1 );
 
             if (inputField != null) {
-                inputField.setText( getText2() );
-                inputField.setSelection( getText2().length() );
+                inputField.setText( getText() );
+                inputField.setSelection( getText().length() );
             }
         }
 
         // Fires even when the text was already empty.
         if (listener != null)
-            listener.onBackspace( getText2() );
+            listener.onBackspace( getText() );
 
     }
 
@@ -566,18 +566,18 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         return true;
     }
 
-    public void clear2() {
+    public void clear() {
         text = "";
 
         if (inputField != null)
-            inputField.setText( getText2() );
+            inputField.setText( getText() );
 
         if (listener != null)
-            listener.onClear( getText2() );
+            listener.onClear( getText() );
 
     }
 
-    public String getText2() {
+    public String getText() {
         return text;
     }
 
@@ -706,7 +706,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
             ViewUtils.shuffleButtons( letterButtons );
 
         if (listener != null)
-            listener.onShow( getText2() );
+            listener.onShow( getText() );
     }
 
     protected void appendText(String input) {
@@ -716,26 +716,26 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
         if (maxLimitReached) {
             if (inputField != null) {
-                // The field is written before text changes, so it shows getText2() plus the new
-                // key unmasked; with a masked getText2() typing 1 then 2 shows "*2". The cursor
+                // The field is written before text changes, so it shows getText() plus the new
+                // key unmasked; with a masked getText() typing 1 then 2 shows "*2". The cursor
                 // goes one past the old length, after a single-character key.
-                inputField.setText( getText2() + input );
-                inputField.setSelection( getText2().length() + 1 );
+                inputField.setText( getText() + input );
+                inputField.setSelection( getText().length() + 1 );
             }
             text += input;
 
             // replace any pending refresh and refresh the field again after the delay
             executor.getQueue().clear();
-            // clearRunnable later rewrites the field from getText2(), so "*2" becomes "**" after
+            // clearRunnable later rewrites the field from getText(), so "*2" becomes "**" after
             // clearDelayMs, 2000 ms by default.
             executor.schedule( clearRunnable, clearDelayMs, TimeUnit.MILLISECONDS );
 
         } else if (listener != null)
-            listener.onMaxLength( getText2() );
+            listener.onMaxLength( getText() );
 
         // Sent after every key, whether accepted or refused.
         if (listener != null)
-            listener.onInputChanged( getText2() );
+            listener.onInputChanged( getText() );
     }
 
     /**
@@ -746,8 +746,8 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         @Override
         public void handleMessage(Message msg) {
             if (inputField != null) {
-                inputField.setText( getText2() );
-                inputField.setSelection( getText2().length() );
+                inputField.setText( getText() );
+                inputField.setSelection( getText().length() );
             }
         }
     };

@@ -44,23 +44,23 @@ public class PasswordKeyboardDialog extends KeyboardDialog {
      * @return The transformed text if a transformer is set, otherwise the raw text
      */
     public String getTransformedText() {
-        String raw = super.getText2();
-        // The only way to reach the unmasked input, since getText2() never returns it.
+        String raw = super.getText();
+        // The only way to reach the unmasked input, since getText() never returns it.
         return (transformer != null) ? transformer.encrypt(raw) : raw;
     }
 
     /**
-     * Overrides getText2() to return a masked version of the text (e.g., for display purposes).
+     * Overrides getText() to return a masked version of the text (e.g., for display purposes).
      * The masked text is the same length as the input but with asterisks (*) as placeholders.
      * 
      * @return A string of asterisks with the same length as the original input
      */
     @Override
-    public String getText2() {
+    public String getText() {
         // Masks everything KeyboardDialog reports: listener callbacks, confirm and the delayed
         // field refresh all receive asterisks. Raw "1234" gives "****", and empty text gives an
         // empty string.
-        String raw = super.getText2();
+        String raw = super.getText();
         StringBuilder dots = new StringBuilder();
         while (dots.length() < raw.length()) {
             dots.append("*");

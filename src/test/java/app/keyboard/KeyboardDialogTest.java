@@ -69,7 +69,7 @@ public class KeyboardDialogTest {
         tap(dialog, R.id.union_keyboard_btn_b);
         tap(dialog, R.id.union_keyboard_btn_space);
 
-        assertEquals("****", dialog.getText2());
+        assertEquals("****", dialog.getText());
         assertEquals("<7aB >", dialog.getTransformedText());
         tap(dialog, R.id.union_keyboard_btn_confirm);
         assertEquals("[confirm:****, dismiss:****]", events.toString());
