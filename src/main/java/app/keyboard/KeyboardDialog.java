@@ -484,9 +484,9 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
         scrollOffset = 0;
 
-        // Also runs after confirm(), so a confirmed entry sends onConfirm and then onKeyPressed.
+        // Also runs after confirm(), so a confirmed entry sends onConfirm and then onDismiss.
         if (listener != null)
-            listener.onKeyPressed( getText() );
+            listener.onDismiss( getText() );
 
     }
 

@@ -8,7 +8,7 @@ public interface KeyboardListener {
      * Called when the keyboard is dismissed.
      * @param text The current text when the keyboard is dismissed
      */
-    void onKeyPressed(String text);
+    void onDismiss(String text);
     
     /**
      * Called after a character key has been processed.

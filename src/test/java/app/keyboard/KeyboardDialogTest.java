@@ -22,7 +22,7 @@ public class KeyboardDialogTest {
     private final List<String> events = new ArrayList<>();
 
     private final KeyboardListener recorder = new KeyboardListener() {
-        public void onKeyPressed(String text) { events.add("dismiss:" + text); }
+        public void onDismiss(String text) { events.add("dismiss:" + text); }
         public void onInputChanged(String text) { }
         public void onShow(String text) { }
         public void onClear(String text) { }
