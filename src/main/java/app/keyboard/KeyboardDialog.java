@@ -88,7 +88,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
      */
     private int scrollOffset;
 
-    private int clearDelayMs;
+    private int refreshDelayMs;
     private ScheduledThreadPoolExecutor executor;
 
     /**
@@ -108,7 +108,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         functionBackgroundId = 0;
         scrollOffset = 0;
         maxLength = 6;
-        clearDelayMs = 2000;
+        refreshDelayMs = 2000;
 
         shiftOn = false;
         this.numberOnly = true;
@@ -117,8 +117,8 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         text = "";
 
         executor = new ScheduledThreadPoolExecutor( 1 );
-        // the thread ends once idle for clearDelayMs, so a dialog no longer used leaves none behind
-        executor.setKeepAliveTime( clearDelayMs, TimeUnit.MILLISECONDS );
+        // the thread ends once idle for refreshDelayMs, so a dialog no longer used leaves none behind
+        executor.setKeepAliveTime( refreshDelayMs, TimeUnit.MILLISECONDS );
         executor.allowCoreThreadTimeOut( true );
         this.listener = listener;
         this.activity = activity;
@@ -200,21 +200,21 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
      * that state flips.
      */
     private void updateFunctionBackground() {
-        int n;
+        int backgroundId;
 
         if (text.length() > 0) {
             if (functionBackgroundId != ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_highlight_drawable" ))
-                n = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_highlight_drawable" );
+                backgroundId = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_highlight_drawable" );
             else
                 return;
 
         } else if (functionBackgroundId != ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_drawable" ))
-            n = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_drawable" );
+            backgroundId = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_drawable" );
 
         else
             return;
 
-        functionBackgroundId = n;
+        functionBackgroundId = backgroundId;
         List<View> foundViews = findViewsById( confirmId );
 
         // Only ImageButton confirm keys are restyled, and the first match decides for all layouts.
@@ -269,9 +269,9 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
         for (String key : letters) {
             String buttonId = "union_keyboard_btn_" + key;
-            Button codeButton = (Button) alphabetLayout.findViewById(
+            Button letterButton = (Button) alphabetLayout.findViewById(
                     ResourceIds.getIdId( activity, buttonId ) );
-            letterButtons.add( codeButton );
+            letterButtons.add( letterButton );
         }
     }
 
@@ -710,11 +710,11 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
     }
 
     protected void appendText(String input) {
-        // maxLimitReached is true while text is still shorter than maxLength; with maxLength 6 the
+        // belowMaxLength is true while text is still shorter than maxLength; with maxLength 6 the
         // seventh key is refused and onMaxLength fires.
-        boolean maxLimitReached = text.length() < maxLength;
+        boolean belowMaxLength = text.length() < maxLength;
 
-        if (maxLimitReached) {
+        if (belowMaxLength) {
             if (inputField != null) {
                 // The field is written before text changes, so it shows getText() plus the new
                 // key unmasked; with a masked getText() typing 1 then 2 shows "*2". The cursor
@@ -726,9 +726,9 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
             // replace any pending refresh and refresh the field again after the delay
             executor.getQueue().clear();
-            // clearRunnable later rewrites the field from getText(), so "*2" becomes "**" after
-            // clearDelayMs, 2000 ms by default.
-            executor.schedule( clearRunnable, clearDelayMs, TimeUnit.MILLISECONDS );
+            // refreshRunnable later rewrites the field from getText(), so "*2" becomes "**" after
+            // refreshDelayMs, 2000 ms by default.
+            executor.schedule( refreshRunnable, refreshDelayMs, TimeUnit.MILLISECONDS );
 
         } else if (listener != null)
             listener.onMaxLength( getText() );
@@ -753,7 +753,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
     };
 
 
-    private final Runnable clearRunnable = new Runnable() {
+    private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs on the executor thread, so the field update goes through handler.
