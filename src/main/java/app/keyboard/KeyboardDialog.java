@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -524,8 +525,8 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
             // On API 10 and below, input type 0 keeps the system keyboard closed; later versions
             // use the window's soft input mode plus setShowSoftInputOnFocus(false) called by
             // reflection.
-            if (Build.VERSION.SDK_INT <= 10) {
-                inputField.setInputType( 0 );
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
+                inputField.setInputType( InputType.TYPE_NULL );
 
             } else {
                 activity.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
