@@ -35,9 +35,9 @@ public class PinEncryptor implements PinCipher {
         this.mode = mode;
     }
 
-    private String encryptWithKey(String created) {
+    private String encryptWithKey(String pin) {
         // Null or empty input always yields an empty string.
-        if (created == null || "".equals(created)) {
+        if (pin == null || "".equals(pin)) {
             return "";
         }
 
@@ -46,15 +46,15 @@ public class PinEncryptor implements PinCipher {
 
             if (role == ROLE_A) {
                 if (mode == MODE_A) {
-                    created = PinEnc.rsaEncA(created, key);
+                    pin = PinEnc.rsaEncA(pin, key);
                 } else if (mode == MODE_B) {
-                    created = PinEnc.rsaEncD(created, key);
+                    pin = PinEnc.rsaEncD(pin, key);
                 }
             } else if (role == ROLE_B) {
                 if (mode == MODE_A) {
-                    created = PinEnc.rsaEncB(created, key);
+                    pin = PinEnc.rsaEncB(pin, key);
                 } else if (mode == MODE_B) {
-                    created = PinEnc.rsaEncC(created, key);
+                    pin = PinEnc.rsaEncC(pin, key);
                 }
             }
 
@@ -70,20 +70,20 @@ public class PinEncryptor implements PinCipher {
 
             if (role == ROLE_A) {
                 if (mode == MODE_A) {
-                    created = PinEnc.sm2EncA(created, publicKey, privateKey);
+                    pin = PinEnc.sm2EncA(pin, publicKey, privateKey);
                 } else if (mode == MODE_B) {
-                    created = PinEnc.sm2EncD(created, publicKey, privateKey);
+                    pin = PinEnc.sm2EncD(pin, publicKey, privateKey);
                 }
             } else if (role == ROLE_B) {
                 if (mode == MODE_A) {
-                    created = PinEnc.sm2EncB(created, publicKey, privateKey);
+                    pin = PinEnc.sm2EncB(pin, publicKey, privateKey);
                 } else if (mode == MODE_B) {
-                    created = PinEnc.sm2EncC(created, publicKey, privateKey);
+                    pin = PinEnc.sm2EncC(pin, publicKey, privateKey);
                 }
             }
         }
 
-        return created;
+        return pin;
     }
 
     @Override
