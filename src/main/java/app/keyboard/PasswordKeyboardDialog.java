@@ -32,10 +32,10 @@ public class PasswordKeyboardDialog extends KeyboardDialog {
     /**
      * Sets the transformer applied to the raw PIN/password by getTransformedText().
      * 
-     * @param t The PinCipher to apply
+     * @param transformer The PinCipher to apply
      */
-    public void setTransformer(PinCipher t) {
-        this.transformer = t;
+    public void setTransformer(PinCipher transformer) {
+        this.transformer = transformer;
     }
 
     /**
