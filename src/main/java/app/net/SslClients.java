@@ -75,9 +75,9 @@ public class SslClients {
 			e.printStackTrace();
 		}
 
-		SSLContext instance = null;
+		SSLContext sslContext = null;
 		try {
-			instance = SSLContext.getInstance("TLS");
+			sslContext = SSLContext.getInstance("TLS");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -85,11 +85,11 @@ public class SslClients {
 		try {
 			// Null key managers mean no client certificate is offered; a null SecureRandom selects
 			// the default source.
-			instance.init(null, tmf.getTrustManagers(), null);
+			sslContext.init(null, tmf.getTrustManagers(), null);
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
 		}
-		return instance.getSocketFactory();
+		return sslContext.getSocketFactory();
 	}
 
 	/**
