@@ -39,18 +39,18 @@ public class WDUnionPaymentActivity extends Activity{
         String msg;
         String status;
         String bc_err_code;
-        String str = data.getExtras().getString("pay_result");
-        if(str != null) {
-            if(str.equalsIgnoreCase("success")) {
+        String payResult = data.getExtras().getString("pay_result");
+        if(payResult != null) {
+            if(payResult.equalsIgnoreCase("success")) {
                 code = 1;
                 detail = detail + "支付成功！";
                 status = "SUCCESS";
                 bc_err_code = status;
-            } else if(str.equalsIgnoreCase("fail")) {
+            } else if(payResult.equalsIgnoreCase("fail")) {
                 detail = detail + "支付失败！";
                 status = "FAIL";
                 bc_err_code = status;
-            } else if(str.equalsIgnoreCase("cancel")) {
+            } else if(payResult.equalsIgnoreCase("cancel")) {
                 code = -1;
                 detail = detail + "用户取消了支付";
                 status = "CANCEL";
