@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -88,7 +89,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
      */
     private int scrollOffset;
 
-    private int clearDelayMs;
+    private int refreshDelayMs;
     private ScheduledThreadPoolExecutor executor;
 
     /**
@@ -108,7 +109,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         functionBackgroundId = 0;
         scrollOffset = 0;
         maxLength = 6;
-        clearDelayMs = 2000;
+        refreshDelayMs = 2000;
 
         shiftOn = false;
         this.numberOnly = true;
@@ -117,8 +118,8 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         text = "";
 
         executor = new ScheduledThreadPoolExecutor( 1 );
-        // the thread ends once idle for clearDelayMs, so a dialog no longer used leaves none behind
-        executor.setKeepAliveTime( clearDelayMs, TimeUnit.MILLISECONDS );
+        // the thread ends once idle for refreshDelayMs, so a dialog no longer used leaves none behind
+        executor.setKeepAliveTime( refreshDelayMs, TimeUnit.MILLISECONDS );
         executor.allowCoreThreadTimeOut( true );
         this.listener = listener;
         this.activity = activity;
@@ -175,7 +176,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
     }
 
     private void clearOnLongPress() {
-        clear2();
+        clear();
     }
 
     /**
@@ -200,21 +201,21 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
      * that state flips.
      */
     private void updateFunctionBackground() {
-        int n;
+        int backgroundId;
 
         if (text.length() > 0) {
             if (functionBackgroundId != ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_highlight_drawable" ))
-                n = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_highlight_drawable" );
+                backgroundId = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_highlight_drawable" );
             else
                 return;
 
         } else if (functionBackgroundId != ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_drawable" ))
-            n = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_drawable" );
+            backgroundId = ResourceIds.getDrawableId( activity, "union_keyboard_function_btn_drawable" );
 
         else
             return;
 
-        functionBackgroundId = n;
+        functionBackgroundId = backgroundId;
         List<View> foundViews = findViewsById( confirmId );
 
         // Only ImageButton confirm keys are restyled, and the first match decides for all layouts.
@@ -269,9 +270,9 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
         for (String key : letters) {
             String buttonId = "union_keyboard_btn_" + key;
-            Button codeButton = (Button) alphabetLayout.findViewById(
+            Button letterButton = (Button) alphabetLayout.findViewById(
                     ResourceIds.getIdId( activity, buttonId ) );
-            letterButtons.add( codeButton );
+            letterButtons.add( letterButton );
         }
     }
 
@@ -385,7 +386,7 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
     private void confirm() {
         if (listener != null)
-            listener.onConfirm( getText2() );
+            listener.onConfirm( getText() );
 
         dismiss();
     }
@@ -484,9 +485,9 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
 
         scrollOffset = 0;
 
-        // Also runs after confirm(), so a confirmed entry sends onConfirm and then onKeyPressed.
+        // Also runs after confirm(), so a confirmed entry sends onConfirm and then onDismiss.
         if (listener != null)
-            listener.onKeyPressed( getText2() );
+            listener.onDismiss( getText() );
 
     }
 
@@ -495,14 +496,14 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
             text = text.substring( 0, text.length() - 1 );
 
             if (inputField != null) {
-                inputField.setText( getText2() );
-                inputField.setSelection( getText2().length() );
+                inputField.setText( getText() );
+                inputField.setSelection( getText().length() );
             }
         }
 
         // Fires even when the text was already empty.
         if (listener != null)
-            listener.onBackspace( getText2() );
+            listener.onBackspace( getText() );
 
     }
 
@@ -524,8 +525,8 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
             // On API 10 and below, input type 0 keeps the system keyboard closed; later versions
             // use the window's soft input mode plus setShowSoftInputOnFocus(false) called by
             // reflection.
-            if (Build.VERSION.SDK_INT <= 10) {
-                inputField.setInputType( 0 );
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
+                inputField.setInputType( InputType.TYPE_NULL );
 
             } else {
                 activity.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
@@ -566,18 +567,18 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         return true;
     }
 
-    public void clear2() {
+    public void clear() {
         text = "";
 
         if (inputField != null)
-            inputField.setText( getText2() );
+            inputField.setText( getText() );
 
         if (listener != null)
-            listener.onClear( getText2() );
+            listener.onClear( getText() );
 
     }
 
-    public String getText2() {
+    public String getText() {
         return text;
     }
 
@@ -706,36 +707,36 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
             ViewUtils.shuffleButtons( letterButtons );
 
         if (listener != null)
-            listener.onShow( getText2() );
+            listener.onShow( getText() );
     }
 
     protected void appendText(String input) {
-        // maxLimitReached is true while text is still shorter than maxLength; with maxLength 6 the
+        // belowMaxLength is true while text is still shorter than maxLength; with maxLength 6 the
         // seventh key is refused and onMaxLength fires.
-        boolean maxLimitReached = text.length() < maxLength;
+        boolean belowMaxLength = text.length() < maxLength;
 
-        if (maxLimitReached) {
+        if (belowMaxLength) {
             if (inputField != null) {
-                // The field is written before text changes, so it shows getText2() plus the new
-                // key unmasked; with a masked getText2() typing 1 then 2 shows "*2". The cursor
+                // The field is written before text changes, so it shows getText() plus the new
+                // key unmasked; with a masked getText() typing 1 then 2 shows "*2". The cursor
                 // goes one past the old length, after a single-character key.
-                inputField.setText( getText2() + input );
-                inputField.setSelection( getText2().length() + 1 );
+                inputField.setText( getText() + input );
+                inputField.setSelection( getText().length() + 1 );
             }
             text += input;
 
             // replace any pending refresh and refresh the field again after the delay
             executor.getQueue().clear();
-            // clearRunnable later rewrites the field from getText2(), so "*2" becomes "**" after
-            // clearDelayMs, 2000 ms by default.
-            executor.schedule( clearRunnable, clearDelayMs, TimeUnit.MILLISECONDS );
+            // refreshRunnable later rewrites the field from getText(), so "*2" becomes "**" after
+            // refreshDelayMs, 2000 ms by default.
+            executor.schedule( refreshRunnable, refreshDelayMs, TimeUnit.MILLISECONDS );
 
         } else if (listener != null)
-            listener.onMaxLength( getText2() );
+            listener.onMaxLength( getText() );
 
         // Sent after every key, whether accepted or refused.
         if (listener != null)
-            listener.onInputChanged( getText2() );
+            listener.onInputChanged( getText() );
     }
 
     /**
@@ -746,14 +747,14 @@ public class KeyboardDialog extends Dialog implements View.OnClickListener, View
         @Override
         public void handleMessage(Message msg) {
             if (inputField != null) {
-                inputField.setText( getText2() );
-                inputField.setSelection( getText2().length() );
+                inputField.setText( getText() );
+                inputField.setSelection( getText().length() );
             }
         }
     };
 
 
-    private final Runnable clearRunnable = new Runnable() {
+    private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs on the executor thread, so the field update goes through handler.

@@ -22,7 +22,7 @@ public class KeyboardDialogTest {
     private final List<String> events = new ArrayList<>();
 
     private final KeyboardListener recorder = new KeyboardListener() {
-        public void onKeyPressed(String text) { events.add("dismiss:" + text); }
+        public void onDismiss(String text) { events.add("dismiss:" + text); }
         public void onInputChanged(String text) { }
         public void onShow(String text) { }
         public void onClear(String text) { }
@@ -69,7 +69,7 @@ public class KeyboardDialogTest {
         tap(dialog, R.id.union_keyboard_btn_b);
         tap(dialog, R.id.union_keyboard_btn_space);
 
-        assertEquals("****", dialog.getText2());
+        assertEquals("****", dialog.getText());
         assertEquals("<7aB >", dialog.getTransformedText());
         tap(dialog, R.id.union_keyboard_btn_confirm);
         assertEquals("[confirm:****, dismiss:****]", events.toString());
