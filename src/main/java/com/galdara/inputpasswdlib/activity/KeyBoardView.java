@@ -55,7 +55,7 @@ public class KeyBoardView extends BaseActivity implements com.galdara.inputpassw
                     super.onNext(response);
                     final PinEncryptParams.ResponseParams rsp = (PinEncryptParams.ResponseParams) response;
                     if (rsp != null && response != null && rsp.getData() != null) {
-                        finishWithResult(((PinEncryptParams.EncryptData) rsp.getData()).encryptedData);
+                        finishWithResult(rsp.getData().encryptedData);
                     } else {
                         keyBoardView.clearInput();
                         showToast("密码加密失败，请重试");
