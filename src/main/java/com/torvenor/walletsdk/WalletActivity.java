@@ -18,9 +18,9 @@ public class WalletActivity extends Activity {
      */
     public static final int MODE_VERIFY = 1;
     public static final int MODE_PAY_DISCOUNT = 2;
-    public static final int MODE_PAY_WITHDRAW = 3;
-    public static final int MODE_PAY_RECHARGE = 4;
-    public static final int MODE_PAY = 5;
+    public static final int MODE_PAY = 3;
+    public static final int MODE_WITHDRAW = 4;
+    public static final int MODE_RECHARGE = 5;
     public static final int MODE_OPEN_ACCOUNT = 6;
 
     private int requestType;
@@ -127,7 +127,7 @@ public class WalletActivity extends Activity {
             if (WalletUtils.isValidAmount(amount)) {
                 // Zero ("0", "0.00") passes the format check and is rejected separately.
                 if (Double.valueOf(amount) != 0) {
-                    WalletNavigator.startWallet(this, requestData, MODE_PAY); //校验金额不能为空
+                    WalletNavigator.startWallet(this, requestData, MODE_RECHARGE); //校验金额不能为空
                 }
                 else
                 {
@@ -143,7 +143,7 @@ public class WalletActivity extends Activity {
             // Zero passes the format check and is rejected separately with the withdraw-empty code.
             if (WalletUtils.isValidAmount(amount)) {
                 if (Double.valueOf(amount) != 0) {
-                    WalletNavigator.startWallet(this, requestData, MODE_PAY_RECHARGE); //校验金额不能为空
+                    WalletNavigator.startWallet(this, requestData, MODE_WITHDRAW); //校验金额不能为空
                 }
                 else
                 {
@@ -156,7 +156,7 @@ public class WalletActivity extends Activity {
         else if (requestType == 10004) //支付
         {
             // Payment is passed on without any amount check here.
-            WalletNavigator.startWallet(this, requestData, MODE_PAY_WITHDRAW);
+            WalletNavigator.startWallet(this, requestData, MODE_PAY);
         }
     }
 

@@ -153,9 +153,9 @@ public class WalletActivityTest {
 
     @Test
     public void eachTypeRoutesToItsMode() {
-        assertEquals("mode:" + WalletActivity.MODE_PAY, outcome(10002, amount("10")));
-        assertEquals("mode:" + WalletActivity.MODE_PAY_RECHARGE, outcome(10003, amount("10")));
-        assertEquals("mode:" + WalletActivity.MODE_PAY_WITHDRAW, outcome(10004, request("p1", map(), map())));
+        assertEquals("mode:" + WalletActivity.MODE_RECHARGE, outcome(10002, amount("10")));
+        assertEquals("mode:" + WalletActivity.MODE_WITHDRAW, outcome(10003, amount("10")));
+        assertEquals("mode:" + WalletActivity.MODE_PAY, outcome(10004, request("p1", map(), map())));
         assertEquals("code:sdk010001", outcome(10001, request("p1", map(), null)));
         assertEquals("code:sdk010002", outcome(10005, request("", map(), null)));
         assertEquals("open", outcome(99, request("p1", map(), map())));
