@@ -112,19 +112,19 @@ public class WalletUtils {
     /**
      * Takes the key name, not a code; unlisted keys give "<key>为空".
      */
-    private static String getErrorMessage(String errorCode) {
-        if ("appAccessToken".equals(errorCode)) {
+    private static String getErrorMessage(String key) {
+        if ("appAccessToken".equals(key)) {
             return "请先验证开发者";
-        } else if ("url".equals(errorCode)) {
+        } else if ("url".equals(key)) {
             return "未授权访问此接口";
-        } else if ("loanProperty".equals(errorCode)) {
+        } else if ("loanProperty".equals(key)) {
             return "请先验证开发者信息";
-        } else if ("loanProductCode".equals(errorCode)) {
+        } else if ("loanProductCode".equals(key)) {
             return "请先验证开发者信息";
-        } else if ("loanProductType".equals(errorCode)) {
+        } else if ("loanProductType".equals(key)) {
             return "请先验证开发者信息";
         }
-        return errorCode + "为空";
+        return key + "为空";
     }
 
     public static boolean isNullOrEmpty(String input) {
