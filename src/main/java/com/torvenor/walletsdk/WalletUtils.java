@@ -104,7 +104,7 @@ public class WalletUtils {
             return false;
         }
         // 12位整数; 2位小数; 非负数
-        String pattern = "^(([1-9]{1}(\\d){0,11})|([0]{1}))(\\.(\\d){0," + "2" + "})?$";
+        String pattern = "^(([1-9]{1}(\\d){0,11})|([0]{1}))(\\.(\\d){0,2})?$";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(amount);
         return m.matches();
