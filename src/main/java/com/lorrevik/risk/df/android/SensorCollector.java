@@ -238,17 +238,17 @@ public class SensorCollector implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         try {
-            SensorSample qption = new SensorSample();
+            SensorSample sample = new SensorSample();
             int type = event.sensor.getType();
             // Readings absent from a short values array stay 0 in the sample.
-            qption.setTimestamp(event.timestamp);
+            sample.setTimestamp(event.timestamp);
             if (event.values != null && event.values.length > 0) {
-                qption.setValueX(event.values[0]);
+                sample.setValueX(event.values[0]);
                 if (event.values.length > 1) {
-                    qption.setValueY(event.values[1]);
+                    sample.setValueY(event.values[1]);
                 }
                 if (event.values.length > 2) {
-                    qption.setValueZ(event.values[2]);
+                    sample.setValueZ(event.values[2]);
                 }
             }
 
@@ -262,74 +262,74 @@ public class SensorCollector implements SensorEventListener {
                             .size() / 2 == 0) {
                         // The sensor's fixed properties are stored in each sample beside its
                         // readings.
-                        qption.setMinDelay(gyroscope.getMinDelay());
-                        qption.setResolution(gyroscope.getResolution());
-                        qption.setMaxRange(gyroscope.getMaximumRange());
+                        sample.setMinDelay(gyroscope.getMinDelay());
+                        sample.setResolution(gyroscope.getResolution());
+                        sample.setMaxRange(gyroscope.getMaximumRange());
                         CollectorState.gyroscopeSamples
-                                .add(qption);
+                                .add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_ACCELEROMETER) {
                 if (CollectorState.accelerometerSamples.size() < 4) {
                     if (CollectorState.accelerometerSamples.size() / 2 == 0) {
-                        qption.setMinDelay(accelerometer.getMinDelay());
-                        qption.setResolution(accelerometer.getResolution());
-                        qption.setMaxRange(accelerometer.getMaximumRange());
-                        CollectorState.accelerometerSamples.add(qption);
+                        sample.setMinDelay(accelerometer.getMinDelay());
+                        sample.setResolution(accelerometer.getResolution());
+                        sample.setMaxRange(accelerometer.getMaximumRange());
+                        CollectorState.accelerometerSamples.add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_GRAVITY) {
                 if (CollectorState.gravitySamples.size() < 4) {
                     if (CollectorState.gravitySamples.size() / 2 == 0) {
-                        qption.setMinDelay(gravity.getMinDelay());
-                        qption.setResolution(gravity.getResolution());
-                        qption.setMaxRange(gravity.getMaximumRange());
-                        CollectorState.gravitySamples.add(qption);
+                        sample.setMinDelay(gravity.getMinDelay());
+                        sample.setResolution(gravity.getResolution());
+                        sample.setMaxRange(gravity.getMaximumRange());
+                        CollectorState.gravitySamples.add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_MAGNETIC_FIELD) {
                 if (CollectorState.magneticFieldSamples.size() < 4) {
                     if (CollectorState.magneticFieldSamples.size() / 2 == 0) {
-                        qption.setMinDelay(magneticField.getMinDelay());
-                        qption.setResolution(magneticField.getResolution());
-                        qption.setMaxRange(magneticField.getMaximumRange());
-                        CollectorState.magneticFieldSamples.add(qption);
+                        sample.setMinDelay(magneticField.getMinDelay());
+                        sample.setResolution(magneticField.getResolution());
+                        sample.setMaxRange(magneticField.getMaximumRange());
+                        CollectorState.magneticFieldSamples.add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_LIGHT) {
                 if (CollectorState.lightSamples.size() < 4) {
                     if (CollectorState.lightSamples.size() / 2 == 0) {
-                        qption.setMinDelay(light.getMinDelay());
-                        qption.setResolution(light.getResolution());
-                        qption.setMaxRange(light.getMaximumRange());
-                        CollectorState.lightSamples.add(qption);
+                        sample.setMinDelay(light.getMinDelay());
+                        sample.setResolution(light.getResolution());
+                        sample.setMaxRange(light.getMaximumRange());
+                        CollectorState.lightSamples.add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_PROXIMITY) {
                 if (CollectorState.proximitySamples.size() < 4) {
                     if (CollectorState.proximitySamples.size() / 2 == 0) {
-                        qption.setMinDelay(proximity.getMinDelay());
-                        qption.setResolution(proximity.getResolution());
-                        qption.setMaxRange(proximity.getMaximumRange());
-                        CollectorState.proximitySamples.add(qption);
+                        sample.setMinDelay(proximity.getMinDelay());
+                        sample.setResolution(proximity.getResolution());
+                        sample.setMaxRange(proximity.getMaximumRange());
+                        CollectorState.proximitySamples.add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_ORIENTATION) {
                 if (CollectorState.orientationSamples.size() < 4) {
                     if (CollectorState.orientationSamples.size() / 2 == 0) {
-                        qption.setMinDelay(orientation.getMinDelay());
-                        qption.setResolution(orientation.getResolution());
-                        qption.setMaxRange(orientation.getMaximumRange());
-                        CollectorState.orientationSamples.add(qption);
+                        sample.setMinDelay(orientation.getMinDelay());
+                        sample.setResolution(orientation.getResolution());
+                        sample.setMaxRange(orientation.getMaximumRange());
+                        CollectorState.orientationSamples.add(sample);
                     }
                 }
             } else if (type == Sensor.TYPE_PRESSURE) {
                 if (CollectorState.pressureSamples.size() < 4) {
                     if (CollectorState.pressureSamples.size() / 2 == 0) {
-                        qption.setMinDelay(pressure.getMinDelay());
-                        qption.setResolution(pressure.getResolution());
-                        qption.setMaxRange(pressure.getMaximumRange());
-                        CollectorState.pressureSamples.add(qption);
+                        sample.setMinDelay(pressure.getMinDelay());
+                        sample.setResolution(pressure.getResolution());
+                        sample.setMaxRange(pressure.getMaximumRange());
+                        CollectorState.pressureSamples.add(sample);
                     }
                 }
             }
