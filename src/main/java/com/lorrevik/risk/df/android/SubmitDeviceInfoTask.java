@@ -74,12 +74,12 @@ class SubmitDeviceInfoTask extends Thread {
         String deviceInfoString = "";
         DeviceInfo info = DeviceInfoCollector.collect(context);
         if (info != null) {
-            String str = info.toString();
-            LogUtil.debug("设备信息：deviceId=" + deviceId + " deviceInfo=" + str);
+            String plainInfo = info.toString();
+            LogUtil.debug("设备信息：deviceId=" + deviceId + " deviceInfo=" + plainInfo);
             byte[] destData = null;
             try {
                 // The info string is RSA encrypted with this public key and then Base64 encoded.
-                destData = RsaUtil.encrypt(str.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCQBnX6zhFCfAMvL6PH6v3DEBlaad88TRBGh+uKwvTAJm9z7AOI0/m8zXs93oKSWGalB511pWEZr/TazsE6puACK444nk3JQoYrpUF31OwWh8gsnkDO9fcPcSuZ3B/5t3ekpAsC4kn61sefo2QUvxkeMyz2IHPM9eN+9IolAFTWkQIDAQAB");
+                destData = RsaUtil.encrypt(plainInfo.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCQBnX6zhFCfAMvL6PH6v3DEBlaad88TRBGh+uKwvTAJm9z7AOI0/m8zXs93oKSWGalB511pWEZr/TazsE6puACK444nk3JQoYrpUF31OwWh8gsnkDO9fcPcSuZ3B/5t3ekpAsC4kn61sefo2QUvxkeMyz2IHPM9eN+9IolAFTWkQIDAQAB");
             } catch (Exception e) {
                 LogUtil.logException(e);
             }
