@@ -191,13 +191,13 @@ public class SdkInitializer {
 			return;
 		}
 		
-		Map<String, Object> sequence = new HashMap<String, Object>();
-		sequence.put("merAppId", merAppId);
-		sequence.put("merUserId", merUserId);
-		sequence.put("terminalType", "android");
+		Map<String, Object> sequenceRequest = new HashMap<String, Object>();
+		sequenceRequest.put("merAppId", merAppId);
+		sequenceRequest.put("merUserId", merUserId);
+		sequenceRequest.put("terminalType", "android");
 
 		// 第一步：请求用户序列号
-		ApiClient.requestSequence(sequence, new PayCallback() {
+		ApiClient.requestSequence(sequenceRequest, new PayCallback() {
 			
 			@Override
 			public void onFailure(Map<String, Object> result) {
