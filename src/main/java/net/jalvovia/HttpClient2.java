@@ -32,7 +32,7 @@ public class HttpClient2 {
             urlConnection.getOutputStream().write(requestBody.getBytes("UTF-8"));
 
             // Non-200 responses are reported as a JSON object with code and message
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "{\"code\":\"" + urlConnection.getResponseCode() + "\",\"message\":\"" + urlConnection.getResponseMessage() + "\"}";
             }
 
