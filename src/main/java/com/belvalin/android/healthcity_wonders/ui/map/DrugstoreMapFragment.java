@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -320,7 +321,7 @@ public class DrugstoreMapFragment extends BaseBackFragment implements AMap.OnMap
                 LogUtils.e(TAG, "定位失败！errorCode:" + errorCode + ",errorInfo:" + errorInfo);
                 // Code 12 gets the dialog asking to turn on location in settings. Every other code
                 // gets a short toast.
-                if(errorCode == 12){
+                if(errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){
                     showLocationFailedDialog();
                 } else {
                     ToastUtils.show(getContext(), "定位失败！");

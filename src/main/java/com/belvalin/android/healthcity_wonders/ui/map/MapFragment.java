@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -447,7 +448,7 @@ public class MapFragment extends BaseBackFragment implements AMap.OnMarkerClickL
                 LogUtils.error(TAG, "定位失败！errorCode:" + errorCode + ",errorInfo:" + errorInfo);
                 // Only error code 12 shows the dialog about turning on location in settings; every
                 // other code shows just a toast.
-                if (errorCode == 12) {
+                if (errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showLocationFailedDialog();
                 } else {
                     ToastUtils.show(getContext(), "定位失败！");
