@@ -183,6 +183,7 @@ public class MapScreensTest {
         assertTrue(titles.contains("同心社区诊所") && titles.contains("仁和堂药店"));
 
         ActivityController<DrugstoreMapActivity> screen = Robolectric.buildActivity(DrugstoreMapActivity.class).setup();
+        placeMarkers((DrugstoreMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.flContainer));   // answered before the turn
         screen.recreate();   // turned: the restored map alone
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
